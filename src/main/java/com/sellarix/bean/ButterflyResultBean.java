@@ -1,0 +1,11 @@
+package com.sellarix.bean;
+
+import com.sellarix.d3dloader.ButterflyData;
+
+import java.util.List;
+
+public class ButterflyResultBean {
+	public int status = -1;
+	public  List<ButterflyData> butterflyList =null;
+
+}

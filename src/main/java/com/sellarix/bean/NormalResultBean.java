@@ -1,0 +1,6 @@
+package com.sellarix.bean;
+
+public class NormalResultBean {
+	public int status=-1;
+	public String msg="";
+}

@@ -1,0 +1,6 @@
+package com.sellarix.bean;
+
+public class PrizeResultBean {
+	public int status = -1;
+	public String prizenum = "";
+}

@@ -1,0 +1,7 @@
+package com.sellarix.bean;
+
+public class ScanButterflyResultBean {
+
+	public int status = -1;
+	public ScanButterfyBean butterfly = null; 
+}

@@ -1,0 +1,43 @@
+package com.sellarix.d3dloader;
+
+/**
+ * Plain mutable 3-float vector; the constructor takes boxed Floats, so passing null throws on
+ * unboxing.
+ */
+public class Vector3D {
+	
+	public Vector3D(Float dx, Float dy, Float dz) {
+		this.x = dx;
+		this.y = dy;
+		this.z = dz;
+	}
+
+	float x;
+	float y;
+	float z;
+
+	public float getx(){
+		return x;
+	}
+	
+	public void setx(float dx){
+		x=dx;
+	}
+	
+	public float gety(){
+		return y;
+	}
+	
+	public void sety(float dy){
+		y=dy;
+	}
+	
+	public float getz(){
+		return z;
+	}
+	
+	public void setz(float dz){
+		z=dz;
+	}
+	
+}

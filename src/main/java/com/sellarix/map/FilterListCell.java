@@ -1,0 +1,83 @@
+package com.sellarix.map;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.sellarix.R;
+
+/**
+ * Draws a single string at a fixed position of 30, 60 with paint set from styled attributes.
+ */
+public class FilterListCell extends View {
+	private String mStr; 
+    private Paint mPaint; 
+    private Context mContext; 
+    public FilterListCell(Context context, AttributeSet attrs) 
+    { 
+        super(context, attrs); 
+        mContext = context; 
+        initMyView(); 
+ 
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyView); 
+
+        // Attribute indexes follow R.styleable.MyView: 0 color, 1 size, 2 background, 3 left
+        // padding, 4 top padding.
+        int backgroudId = ta.getResourceId(2, 0); 
+        if (backgroudId != 0) { 
+            setBackgroundResource(backgroudId); 
+        }
+
+        int textColor = ta.getColor(0, (int) 0xFFFFFFFF); 
+        setTextColor(textColor); 
+
+        float textSize = ta.getDimension(1, 
+                (float) 36.0); 
+        setTextSize(textSize); 
+
+        float paddingLeft = ta.getDimension(3, 
+                (float) 41); 
+
+        float paddingTop = ta.getDimension(4, 
+                (float) 21); 
+
+        setPaddings(paddingLeft, paddingTop); 
+
+        ta.recycle(); 
+    } 
+    
+    @Override 
+    protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (mStr != null) {
+			// Text is drawn at fixed coordinates, so the padding set in the constructor does not
+			// move it.
+			canvas.drawText(mStr, 30, 60, mPaint);
+		}
+	}
+
+    private void initMyView() { 
+        mPaint = new Paint(); 
+        mPaint.setColor(0xFFFFFFFF); 
+    } 
+
+    private void setTextColor(int textColor) { 
+        // The textColor argument is not used; the paint always gets this fixed color.
+        mPaint.setColor(0xFFAABBCC); 
+    } 
+
+    private void setTextSize(float textSize) { 
+        mPaint.setTextSize(textSize); 
+    } 
+
+    void setText(String text) { 
+        mStr = text; 
+    } 
+
+    private void setPaddings(float paddingLeft, float paddingTop) { 
+        setPadding((int) paddingLeft, (int) paddingTop, 0, 0); 
+    }
+}
