@@ -1,12 +1,11 @@
 package com.sellarix.d3dloader;
 
 /**
- * Plain mutable 3-float vector; the constructor takes boxed Floats, so passing null throws on
- * unboxing.
+ * Plain mutable 3-float vector.
  */
 public class Vector3D {
 	
-	public Vector3D(Float dx, Float dy, Float dz) {
+	public Vector3D(float dx, float dy, float dz) {
 		this.x = dx;
 		this.y = dy;
 		this.z = dz;

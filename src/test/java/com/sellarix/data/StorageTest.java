@@ -1,0 +1,114 @@
+package com.sellarix.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.sellarix.bean.RegisterInfoBean;
+import com.sellarix.bean.ScanButterfyBean;
+import com.sellarix.d3dloader.ButterflyData;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The local stores every job rests on: caught butterflies, the account, series and scans. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StorageTest {
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		Field manager = AccountManager.class.getDeclaredField("manager");
+		manager.setAccessible(true);
+		manager.set(null, null);
+	}
+
+	private ButterflyData caught(String id) {
+		ButterflyData data = new ButterflyData();
+		data.setbutterfly_id(id);
+		data.setname("蝶" + id);
+		data.setseries_id("s1");
+		data.setcatch_date(new Date());
+		data.setcount(1);
+		SqliteData.insertbutterfly(context, data);
+		return data;
+	}
+
+	@Test
+	public void copiesOfOneButterflyShowAsOneEntryAndLeaveOneAtATime() {
+		caught("b1");
+		ButterflyData copy = caught("b1");
+		caught("b2");
+
+		List<ButterflyData> book = SqliteData.getlastbutterfly(context);
+		assertEquals(2, book.size());
+		assertEquals(2, SqliteData.getOneButterflynum(context, "b1"));
+		assertEquals(2, SqliteData.getSeriesButterflyCount(context, "s1"));
+
+		copy.setcount(2);
+		assertEquals(1, SqliteData.delOneButterfly(context, copy).getcount());
+	}
+
+	@Test
+	public void accountIsFoundByItsUidOnly() {
+		RegisterInfoBean info = new RegisterInfoBean();
+		info.uid = 7;
+		info.username = "a@b.cn";
+		info.nickName = "小蝶";
+		AccountManager.getInstance(context).insertAccount(info);
+
+		assertEquals("小蝶", AccountManager.getInstance(context).getAccount(7).nickName);
+		assertNull(AccountManager.getInstance(context).getAccount(8));
+	}
+
+	@Test
+	public void seriesKeepsItsButterfliesAndIsCollectedOnce() {
+		ButterflySeries series = new ButterflySeries();
+		series.setSeriesid("s1");
+		series.setName("春");
+		List<ButterflySeriesItem> items = new ArrayList<ButterflySeriesItem>();
+		for (String id : new String[] { "b1", "b2" }) {
+			ButterflySeriesItem item = new ButterflySeriesItem();
+			item.setButterflyid(id);
+			items.add(item);
+		}
+		series.setButterflies(items);
+		AccountManager accounts = AccountManager.getInstance(context);
+		accounts.insertSeries(series);
+		accounts.insertSeries(series);
+
+		assertEquals(2, accounts.getSeriesDetail("s1").getButterflies().size());
+		assertFalse(accounts.getCollectedSeries("s1"));
+		accounts.collectAllSeries("s1");
+		assertTrue(accounts.getCollectedSeries("s1"));
+		assertNull(accounts.getSeriesDetail("s2"));
+	}
+
+	@Test
+	public void scanHistoryGrowsAndClears() {
+		ScanButterfyBean scan = new ScanButterfyBean();
+		scan.butterfly_id = "b9";
+		AccountManager accounts = AccountManager.getInstance(context);
+		accounts.insertScan(scan);
+
+		assertTrue(accounts.hasScaned("b9"));
+		assertEquals(1, accounts.getScanInfo().size());
+		accounts.deleteScanInfo();
+		assertFalse(accounts.hasScaned("b9"));
+	}
+}
