@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
+import com.sellarix.TestSupport;
 import com.sellarix.bean.RegisterInfoBean;
 import com.sellarix.bean.ScanButterfyBean;
 import com.sellarix.d3dloader.ButterflyData;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -22,20 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The local stores every job rests on: caught butterflies, the account, series and scans. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StorageTest {
 	private Context context;
 
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		Field manager = AccountManager.class.getDeclaredField("manager");
-		manager.setAccessible(true);
-		manager.set(null, null);
+		TestSupport.fresh();
 	}
 
 	private ButterflyData caught(String id) {
