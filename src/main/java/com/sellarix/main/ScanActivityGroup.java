@@ -3,13 +3,22 @@ package com.sellarix.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
 import com.sellarix.R;
+import com.sellarix.bean.ScanButterflyResultBean;
 import com.sellarix.book.BaseGroup;
+import com.sellarix.data.AccountManager;
 import com.sellarix.http.DebugUtil;
+import com.sellarix.http.HttpHandlerString;
+import com.sellarix.http.HttpPostJson;
+import com.sellarix.http.JsonParserManager;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
 
 public class ScanActivityGroup extends BaseGroup {
 	
@@ -35,6 +44,44 @@ public class ScanActivityGroup extends BaseGroup {
 		  final Intent intent = new Intent(this, ScanInfoActivity.class);
 		  switchActivity("ScanInfoActivity", intent, -1, -1);
 	 }
+	/**
+	 * The scanner page (CaptureActivity) ends itself once it has read a code. Android hands a page
+	 * that ends to its group instead of returning its result, so the group takes the result off
+	 * the page here (resultCode 1 and the extra "code", as BookActivityGroup's scans return) and
+	 * asks the server about the code (request 105); the tab stays open.
+	 */
+	@Override
+	public void finishFromChild(Activity child) {
+		try {
+			Field resultCode = Activity.class.getDeclaredField("mResultCode");
+			Field resultData = Activity.class.getDeclaredField("mResultData");
+			resultCode.setAccessible(true);
+			resultData.setAccessible(true);
+			if (resultCode.getInt(child) == 1) {
+				HashMap<String, Object> info = new HashMap<String, Object>();
+				info.put("code", ((Intent) resultData.get(child)).getStringExtra("code"));
+				HttpPostJson.getInstance().post(105, info, scanHandler);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	/**
+	 * A code the server knows (status 0) names a butterfly, which goes into the scan history; then
+	 * the scanner page goes and the history list is read again.
+	 */
+	private Handler scanHandler = new HttpHandlerString(null) {
+		@Override
+		protected void succeed(String jObject) {
+			super.succeed(jObject);
+			ScanButterflyResultBean result = JsonParserManager.getInstance().parserScanResult(jObject);
+			if (result.status == 0) {
+				AccountManager.getInstance(ScanActivityGroup.this).insertScan(result.butterfly);
+			}
+			back();
+			((ScanInfoActivity) getCurActivity()).refreshData();
+		}
+	};
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return getLocalActivityManager().getCurrentActivity()
