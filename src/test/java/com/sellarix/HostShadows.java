@@ -1,21 +1,31 @@
 package com.sellarix;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Debug;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDebug;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * The host's part (robolectric.properties names these): Robolectric's own shadows of TabHost,
  * TabActivity and ActivityGroup are fakes that start no pages, so these empty shadows put the
- * framework's real code back; and SDK 35 asks its system context, which Robolectric does not have,
- * whether a page is an SDK-sandbox activity, which no page of this app is.
+ * framework's real code back; its Activity keeps a page's parent, result and finish to itself,
+ * where a page of a tab or group hands them to its group; SDK 35 asks its system context, which
+ * Robolectric does not have, whether a page is an SDK-sandbox activity, which no page of this app
+ * is; and stopping a method trace that never started throws here, where a device ignores it.
  */
 public class HostShadows {
 	@Implements(TabHost.class)
@@ -26,12 +36,53 @@ public class HostShadows {
 	public static class RealTabSpec {
 	}
 
+	@Implements(Activity.class)
+	public static class PageActivity extends ShadowActivity {
+		@RealObject
+		private Activity page;
+
+		@Implementation
+		protected Activity getParent() {
+			return reflector(Page.class, page).getParent();
+		}
+
+		@Implementation
+		protected void setResult(int resultCode, Intent data) {
+			super.setResult(resultCode, data);
+			reflector(Page.class, page).setResult(resultCode, data);
+		}
+
+		@Implementation
+		protected void finish() {
+			super.finish();
+			if (getParent() != null) {
+				getParent().finishFromChild(page);
+			}
+		}
+	}
+
+	@ForType(Activity.class)
+	interface Page {
+		@Direct
+		Activity getParent();
+
+		@Direct
+		void setResult(int resultCode, Intent data);
+	}
+
 	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {
+	public static class RealActivityGroup extends PageActivity {
 	}
 
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends RealActivityGroup {
+	}
+
+	@Implements(Debug.class)
+	public static class QuietDebug extends ShadowDebug {
+		@Implementation
+		protected static void stopMethodTracing() {
+		}
 	}
 
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)

@@ -15,7 +15,6 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.opengl.Matrix;
-import android.os.Debug;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -123,8 +122,6 @@ public class CatchBufferlyTest {
 		assertEquals("1001", new JSONObject(GameServer.requests("collect").get(0)).getString("butterflyid"));
 		assertEquals(1, SqliteData.getOneButterflynum(c, "1001"));
 
-		// Leaving the tab stops method tracing: a device ignores that when none runs, Robolectric throws.
-		Debug.startMethodTracing();
 		GL11 gl = matrixGl();
 		while (c.butterfly.collect) {
 			c.butterfly.onDrawFrame(gl); // the rise; its last frame sends message 3

@@ -2,12 +2,8 @@ package com.sellarix.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Application.ActivityLifecycleCallbacks;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTabTest {
@@ -105,7 +100,6 @@ public class ScanTabTest {
 
 	private ScanActivityGroup openScanTab() throws Exception {
 		TestSupport.fresh();
-		app.registerActivityLifecycleCallbacks(PAGES);
 		app.getSharedPreferences("iButterflyData", 0).edit().putBoolean("isquestioned", true).commit();
 		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		TestSupport.settle();
@@ -132,33 +126,4 @@ public class ScanTabTest {
 		ImageIO.write(picture, "png", file);
 		System.setProperty("capture.frame", file.getPath());
 	}
-
-	/**
-	 * Android's rules for a page of an ActivityGroup, which Robolectric's Activity leaves out: the
-	 * page's parent is its group, and a page that finishes keeps its result and is handed to its
-	 * group's finishFromChild.
-	 */
-	private static final ActivityLifecycleCallbacks PAGES = new ActivityLifecycleCallbacks() {
-		@Override
-		public void onActivityPreCreated(Activity a, Bundle state) {
-			shadowOf(a).setParent(ReflectionHelpers.getField(a, "mParent"));
-		}
-
-		@Override
-		public void onActivityPostCreated(Activity a, Bundle state) {
-			if (a.isFinishing() && a.getParent() != null) {
-				ReflectionHelpers.setField(Activity.class, a, "mResultCode", shadowOf(a).getResultCode());
-				ReflectionHelpers.setField(Activity.class, a, "mResultData", shadowOf(a).getResultIntent());
-				a.getParent().finishFromChild(a);
-			}
-		}
-
-		public void onActivityCreated(Activity a, Bundle state) {}
-		public void onActivityStarted(Activity a) {}
-		public void onActivityResumed(Activity a) {}
-		public void onActivityPaused(Activity a) {}
-		public void onActivityStopped(Activity a) {}
-		public void onActivitySaveInstanceState(Activity a, Bundle state) {}
-		public void onActivityDestroyed(Activity a) {}
-	};
 }
