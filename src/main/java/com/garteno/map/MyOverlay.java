@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.Projection;
 
@@ -38,10 +39,9 @@ import com.baidu.platform.comapi.map.Projection;
       	paint.setStrokeJoin(Paint.Join.ROUND);//结合处为锐角，Paint.Join.BEVEL结合处为直线,Paint.Join.ROUND结合处为圆弧 
       	paint.setStrokeWidth(3);         //设置实边宽度 
       	
-      	// pt stays at 0,0 because nothing projects the stored location into it, so the circle is
-      	// drawn at the canvas origin.
       	Projection projection = mapView.getProjection(); 
       	Point pt = new Point(); 
+      	projection.toPixels(CoordinateConvert.fromWgs84ToBaidu(new GeoPoint((int) (loc_latitude * 1e6), (int) (loc_longitude * 1e6))), pt);
      	
         Paint paint2 = new Paint(); 
         // A low alpha of 81 keeps the filled circle see-through over the map.

@@ -1071,6 +1071,7 @@ public class JsonParserManager {
                     WeiboData data = new WeiboData();
                     data.setName(jao.getString("title"));
                     data.setText(jao.getString("descn"));
+                    data.setDate(jao.getString("createtime"));
                     // A non-empty pic is added to the picture base URL held in Global. An empty
                     // pic sets only an empty profile image URL.
                     if (!jao.getString("pic").equals(""))

@@ -160,6 +160,7 @@ public class MapCircleData {
 				}
 				if (!is_presence) {
 					areaDataListAll.add(loc_areaData);
+					loc_areaData.setNum(areaDataListAll.size() - 1);
 
 					List<SeriesData> loc_SeriesList = loc_areaData
 							.getSeriesList();

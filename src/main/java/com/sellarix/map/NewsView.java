@@ -197,7 +197,7 @@ public class NewsView extends AbsoluteLayout implements android.view.View.OnClic
 		// The list is fetched only while still null; once set, later resumes do not reload.
 		if (new_weiboList == null) {
 			try {
-				String loc_str1 = "https://api.weibo.com/2/statuses/user_timeline.json?access_token=" + Global.getInstance().getString(R.string.weibo_access_token) + "&source="
+				String loc_str1 = Weibo.SERVER + "statuses/user_timeline.json?access_token=" + Global.getInstance().getString(R.string.weibo_access_token) + "&source="
 						+ Global.getInstance().getString(R.string.api_sina_key) + "&uid=1000000001&feature=1";
 
 				// System messages are shown at once from the global list before the network reply
@@ -215,7 +215,7 @@ public class NewsView extends AbsoluteLayout implements android.view.View.OnClic
 
 		if (topic_weiboList == null) {
 			try {
-				String loc_str2 = "http://api.weibo.com/2/search/topics.json?source=" + Global.getInstance().getString(R.string.api_sina_key) + "&q=%23iButterfly%23";
+				String loc_str2 = Weibo.SERVER + "search/topics.json?source=" + Global.getInstance().getString(R.string.api_sina_key) + "&q=%23iButterfly%23";
 				HttpConnectionUtils httpConnectionUtils1 = new HttpConnectionUtils(topic_handler);
 				httpConnectionUtils1.get(loc_str2);
 			} catch (Exception e) {

@@ -24,6 +24,7 @@ import com.sellarix.http.HttpHandlerString;
 import com.sellarix.http.HttpPostJson;
 import com.sellarix.http.JsonParserManager;
 import com.sellarix.http.WeiboJson;
+import com.weibo.net.Weibo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,7 +177,7 @@ public class WeiboView extends RelativeLayout {
 				}, 1000);
 				 String loc_str1 = "";
 				 try{
-					 loc_str1 = "https://api.weibo.com/2/statuses/user_timeline.json?access_token="+Global.getInstance().getString(R.string.weibo_access_token)+"&source="+Global.getInstance().getString(R.string.api_sina_key)+"&uid=1000000001&feature=1";
+					 loc_str1 = Weibo.SERVER + "statuses/user_timeline.json?access_token="+Global.getInstance().getString(R.string.weibo_access_token)+"&source="+Global.getInstance().getString(R.string.api_sina_key)+"&uid=1000000001&feature=1";
 					 new HttpConnectionUtils(handler).get(loc_str1);
 				 }catch(Exception e){
 				 }
