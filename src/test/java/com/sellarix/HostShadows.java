@@ -9,6 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Debug;
 import android.widget.TabHost;
+import android.widget.ViewAnimator;
+
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -25,11 +30,17 @@ import org.robolectric.util.reflector.ForType;
  * framework's real code back; its Activity keeps a page's parent, result and finish to itself,
  * where a page of a tab or group hands them to its group; SDK 35 asks its system context, which
  * Robolectric does not have, whether a page is an SDK-sandbox activity, which no page of this app
- * is; and stopping a method trace that never started throws here, where a device ignores it.
+ * is; stopping a method trace that never started throws here, where a device ignores it; and
+ * java.net of the JVM answers URL.getContent() for a picture with an AWT image, where Android
+ * answers with the stream that the app's image loaders read.
  */
 public class HostShadows {
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(ViewAnimator.class)
+	public static class RealViewAnimator extends ShadowViewGroup {
 	}
 
 	@Implements(TabHost.TabSpec.class)
@@ -38,6 +49,18 @@ public class HostShadows {
 
 	@Implements(Activity.class)
 	public static class PageActivity extends ShadowActivity {
+		static {
+			try {
+				URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+					@Override
+					public Object getContent(URLConnection connection) throws IOException {
+						return connection.getInputStream();
+					}
+				});
+			} catch (Error setByAnEarlierSandbox) {
+			}
+		}
+
 		@RealObject
 		private Activity page;
 

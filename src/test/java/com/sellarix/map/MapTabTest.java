@@ -182,24 +182,15 @@ public class MapTabTest {
 		ViewFlipper details = (ViewFlipper) map.findViewById(R.id.details);
 		map.findViewById(R.id.choose_btn).performClick();
 		idle(100);
-		playFlip(details);
+		idle(1000);
 		ListView list = (ListView) map.findViewById(R.id.listview);
 		for (int row : rows) {
 			list.performItemClick(list.getChildAt(row), row, row);
 		}
 		map.findViewById(R.id.back_btn).performClick();
 		idle(100);
-		playFlip(details);
-		TestSupport.settle();
-	}
-
-	/**
-	 * Robolectric's ViewFlipper shows a child without playing the flip; as the real one does, play
-	 * its out animation, whose end SecondA waits for to bring the other button back.
-	 */
-	private static void playFlip(ViewFlipper details) {
-		details.startAnimation(details.getOutAnimation());
 		idle(1000);
+		TestSupport.settle();
 	}
 
 	private static void touch(View view, int action, float x) {
