@@ -115,12 +115,12 @@ public class SetView extends AbsoluteLayout implements View.OnClickListener{
 		RegisterInfoBean info = AccountManager.getInstance(web_context).getAccount(loginId);
 		if(info!=null)
 			name_edit_text.setText(info.nickName);
-		// A null account, or one whose username is the empty string, gets the second label; only
-		// an account with a non-empty username gets the first.
+		// An account with a non-empty username gets "modify"; a null account, or one whose
+		// username is the empty string (a quick login), still has to be completed.
 		if(info!=null&&!info.username.equals(""))
-			((Button)findViewById(R.id.modify_account)).setText("完善账号");
-		else
 			((Button)findViewById(R.id.modify_account)).setText("修改账号");
+		else
+			((Button)findViewById(R.id.modify_account)).setText("完善账号");
 	}
 	@Override
 	public void onClick(View v) {
