@@ -1,5 +1,6 @@
 package com.sellarix.main;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -114,7 +115,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
 			break;
 			
 		case R.id.register_btn:
-			weiboListHandler.sendEmptyMessage(6);
+			addView(new QuestionView(web_context, weiboListHandler, (Activity) web_context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			break;
 		default:
 			break;
