@@ -303,6 +303,7 @@ public class CatchBufferly extends Activity implements OnePageButterfly.normalmo
 			// Shake check runs at most once per 50 ms, however fast SENSOR_DELAY_GAME delivers
 			// events.
 			if (currentTime - mLastUpdateTime >= UPDATE_INTERVAL) {
+				mLastUpdateTime = currentTime;
 				float deltaX = x - mLastX;
 				float deltaY = y - mLastY;
 				float deltaZ = z - mLastZ;

@@ -183,17 +183,19 @@ public class CatchBufferlyTest {
 	 * g cos t), which CatchBufferly turns into a pitch of t + 90 degrees, tilting the view to its
 	 * height. One GL frame then locks the cursor on it, and a jolt shakes.
 	 */
-	private void aimAndShake(CatchBufferly c, ButterflyObject b) {
+	private void aimAndShake(CatchBufferly c, ButterflyObject b) throws InterruptedException {
 		Vector3D p = b.obj.position;
 		send(compass, (float) Math.toDegrees(Math.atan2(p.x, -p.z)), 0, 0);
 		double t = Math.atan2(-p.y, Math.hypot(p.x, p.z)) - Math.PI / 2;
-		for (int i = 0; i < 30; i++) { // a shake counts only after 30 readings
+		for (int i = 0; i < 30; i++) { // a shake counts only after 30 checks, at most one each 50 ms
+			Thread.sleep(CatchBufferly.UPDATE_INTERVAL);
 			send(motion, 0, (float) (9.8 * Math.sin(t)), (float) (9.8 * Math.cos(t)));
 		}
 		GL11 gl = matrixGl();
 		c.glSurfaceView.onSurfaceChanged(gl, 480, 800);
 		c.glSurfaceView.onDrawFrame(gl);
 		assertTrue(c.curser.isLockon);
+		Thread.sleep(CatchBufferly.UPDATE_INTERVAL);
 		send(motion, 12, 12, 0);
 	}
 
