@@ -38,6 +38,7 @@ import com.sellarix.application.Global;
 import com.sellarix.bean.AreaResultBean;
 import com.sellarix.bean.NormalResultBean;
 import com.sellarix.bean.SeriesResultBean;
+import com.sellarix.data.AccountManager;
 import com.sellarix.data.AreaData;
 import com.sellarix.data.ButterflySeries;
 import com.sellarix.data.SeriesManager;
@@ -626,6 +627,9 @@ public class CatchBufferly extends Activity implements OnePageButterfly.normalmo
 			if(result.status==0){
 				SqliteData.insertbutterfly(CatchBufferly.this,bttdata);
 				butterfly.collthisbutterfly();
+				HashMap<String, Object> data= new HashMap<String, Object>();
+				data.put("serialsid", bttdata.getseries_id());
+				HttpPostJson.getInstance().post(115, data, myHandler);
 			}		
 		}
 	};
@@ -643,11 +647,17 @@ public class CatchBufferly extends Activity implements OnePageButterfly.normalmo
 			if (result.status==0) 
 			{
 				butterflySeries=result.butterflySeries;
+				butterflySeries.setCount(SqliteData.getSeriesButterflyCount(CatchBufferly.this, butterflySeries.getSeriesid()));
 				boolean ischengg=SeriesManager.insertbutterflySeries(CatchBufferly.this,butterflySeries);
 				if(ischengg){
 					Log.d("catch", "插入成功");
 				}else{
 					Log.d("catch", "插入失败");
+				}
+				SeriesManager.countbutterfly(CatchBufferly.this, butterflySeries);
+				AccountManager.getInstance(CatchBufferly.this).insertSeries(butterflySeries);
+				if(butterflySeries.getCount()==butterflySeries.getButterflies().size()){
+					AccountManager.getInstance(CatchBufferly.this).collectAllSeries(butterflySeries.getSeriesid());
 				}
 			}			
 		}
