@@ -234,6 +234,7 @@ public class BookActivityGroup extends BaseGroup {
 			break;
 		case 1004:
 			Log.d("book","1-----------------------resultCode = "+resultCode);
+			((MyButterflyScrollView)getLocalActivityManager().getActivity("MyButterflyScrollView")).prizeOk();
 			break;
 			
 		}

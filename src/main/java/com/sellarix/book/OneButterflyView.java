@@ -398,9 +398,10 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 
 						@Override
 						public void run() {
-							// Resetting isJump keeps later logic from treating this view as a
-							// fresh jump.
+							// Resetting isJump, here and on the page that rebuilds this view on
+							// each resume, keeps later logic from treating it as a fresh jump.
 							isJump="0";
+							MyButterflyScrollView.self.isJump="0";
 							Global.getInstance().getmysound().playlocalsound("complete.caf");
 							Intent aboutintent = new Intent(context1, SeriesAboutActivity.class);
 							aboutintent.putExtra("currentSeriesId", mybdata.getseries_id());

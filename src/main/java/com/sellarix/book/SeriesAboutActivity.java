@@ -112,6 +112,9 @@ public class SeriesAboutActivity extends Activity implements CachedResource.MyCa
 		});
 		
 		resetData();
+		if (complete != null && complete.equals("1")) {
+			gatherComplete();
+		}
 	}
 	private void resetData() {
 		onetitlelabel.setText(myButterflySeries.getName());
