@@ -1,0 +1,291 @@
+package com.sellarix.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sellarix.R;
+import com.sellarix.TestSupport;
+import com.sellarix.application.Global;
+import com.sellarix.d3dloader.ButterflyData;
+import com.sellarix.d3dloader.CatchBufferly;
+import com.sellarix.data.AccountManager;
+import com.sellarix.http.ButterfiyDataFetch;
+import com.sellarix.main.MainTabActivity;
+import com.sellarix.map.MapDialogActivity;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import gameserver.GameServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The book tab's jobs, through BookActivityGroup's pages, on butterflies stored by the catch's collect. */
+@RunWith(RobolectricTestRunner.class)
+public class BookTabTest {
+	private MainTabActivity main;
+	private CatchBufferly catcher;
+
+	@Before
+	public void start() throws Exception {
+		TestSupport.fresh();
+		// the device plays the app's sounds (catch, collect, complete) as one-second clips
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		RuntimeEnvironment.getApplication().getSharedPreferences("iButterflyData", 0).edit()
+				.putBoolean("isquestioned", true).commit();
+		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		catcher = Robolectric.buildActivity(CatchBufferly.class).create().get();
+		TestSupport.settle();
+	}
+
+	/** The catch screen's collect button on the butterfly the server sent (108, then its series, 115). */
+	private void collect(String id) throws Exception {
+		List<ButterflyData> sent = new ArrayList<ButterflyData>();
+		ButterfiyDataFetch fetch = new ButterfiyDataFetch();
+		fetch.setmypar(sent::addAll);
+		fetch.butterflyData("1,2,3");
+		TestSupport.settle();
+		for (ButterflyData b : sent) {
+			if (b.getbutterfly_id().equals(id)) {
+				ReflectionHelpers.setField(catcher, "bttdata", b);
+			}
+		}
+		((Button) ReflectionHelpers.getField(catcher, "bt2")).performClick();
+		TestSupport.settle();
+	}
+
+	/** What the end of the catch's rise does (OnePageButterfly, message 3): the book tab opens on it. */
+	private BookActivityGroup openOn(String id, String series) throws Exception {
+		Global.getInstance().setpbutterflyid(id);
+		Global.getInstance().catchButtflySeriesId = series;
+		main.setradiobutton3();
+		passTime();
+		return BookActivityGroup.group;
+	}
+
+	/** The page on top of the book tab, whose getParent (faked by Robolectric as null) is its group. */
+	private static Activity top(BookActivityGroup group) {
+		Activity page = group.getCurActivity();
+		shadowOf(page).setParent(group);
+		return page;
+	}
+
+	/** Lets animations and timers run out. */
+	private static void passTime() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+	}
+
+	private static void touch(View view) throws Exception {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		passTime();
+	}
+
+	private static String text(Object in, int id) {
+		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((Dialog) in).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().endsWith(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theSeriesListCountsWhatIsHeldAndOpensASeries() throws Exception {
+		collect("1001");
+		collect("1004");
+		main.findViewById(R.id.radio_button2).performClick();
+		TestSupport.settle();
+		BookActivityGroup group = BookActivityGroup.group;
+		ExpandableListView list = (ExpandableListView) group.getCurActivity().findViewById(R.id.third_view);
+		View garden = list.getChildAt(1), bund = list.getChildAt(2);
+		assertEquals("1/2", ((TextView) garden.findViewById(R.id.all_num)).getText().toString());
+		assertEquals(View.VISIBLE, bund.findViewById(R.id.list_complete).getVisibility());
+
+		list.performItemClick(bund, 2, 2);
+		TestSupport.settle();
+		Activity collection = group.getCurActivity();
+		assertEquals("外滩风光", text(collection, R.id.onetitlelabel));
+		assertEquals(1, ((ListView) collection.findViewById(R.id.butterflych)).getCount());
+	}
+
+	@Test
+	public void aCatchOpensItsButterflyAndBackWalksOnePageAtATime() throws Exception {
+		collect("1001");
+		BookActivityGroup group = openOn("1001", "1");
+		assertEquals("红凤蝶", text(group.getCurActivity(), R.id.onetitlelabel));
+
+		group.getCurActivity().findViewById(R.id.backbutton).performClick();
+		TestSupport.settle();
+		Activity collection = group.getCurActivity();
+		assertEquals("春日花园", text(collection, R.id.onetitlelabel));
+		ListView flies = (ListView) collection.findViewById(R.id.butterflych);
+		flies.performItemClick(flies.getChildAt(0), 0, 0);
+		passTime();
+		assertTrue(group.getCurActivity() instanceof MyButterflyScrollView);
+
+		group.getCurActivity().findViewById(R.id.backbutton).performClick();
+		collection.findViewById(R.id.backbutton).performClick();
+		TestSupport.settle();
+		assertTrue(group.getCurActivity() instanceof TabHostTestThree);
+	}
+
+	@Test
+	public void aButterflyShowsItsCatchAndItsCardTurnsOverToItsLinksAndMap() throws Exception {
+		Global.getInstance().setCurrentLocation("人民广场");
+		collect("1001");
+		Activity page = openOn("1001", "1").getCurActivity();
+		assertEquals("1", text(page, R.id.butterflynum));
+		View window = page.getWindow().getDecorView();
+		String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+		assertTrue(((TextView) withText(window, "  人民广场")).getText().toString().startsWith(today));
+		assertTrue(withText(window, "  10pt") != null);
+		ImageView front = (ImageView) page.findViewById(R.id.front_image);
+		assertTrue(front.getDrawable() != null);
+
+		touch(front);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.sv_back).getVisibility());
+		View back = page.findViewById(R.id.fullcontentlayout);
+		for (String link : new String[] {"花园介绍", "红凤蝶视频", "花园热线"}) {
+			assertTrue(link, withText(back, link) != null);
+		}
+		withText(back, "去人民广场").performClick();
+		Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MapDialogActivity.class.getName(), map.getComponent().getClassName());
+		assertTrue(map.getStringExtra("data").contains("\"coords_nextid\":1002"));
+	}
+
+	/** The coupon on the card's front turns it to the prize side, whose button opens the claim. */
+	private Dialog openClaim(Activity page) throws Exception {
+		assertTrue(page.findViewById(R.id.front_icon).isShown());
+		touch(page.findViewById(R.id.front_icon));
+		withText(page.findViewById(R.id.fullcontentlayout), "兑奖").performClick();
+		passTime();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void aPasswordClaimShowsThePrizeNumberAndUsesTheButterflyUp() throws Exception {
+		collect("1001");
+		BookActivityGroup group = openOn("1001", "1");
+		Activity page = top(group);
+		Dialog claim = openClaim(page);
+		((EditText) claim.findViewById(R.id.confirm_prize_pwd)).setText("8888");
+		claim.findViewById(R.id.confirm_prize_ok_btn).performClick();
+		TestSupport.settle();
+		assertEquals("0", text(page, R.id.butterflynum));
+		assertFalse(page.findViewById(R.id.front_icon).isEnabled());
+
+		Intent prize = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity shown = Robolectric.buildActivity(PrizeDialogActivity.class, prize).setup().get();
+		assertTrue(text(shown, R.id.prize_num).endsWith("A01-0001"));
+		shown.findViewById(R.id.prize_ok_btn).performClick();
+		group.onActivityResult(1004, shadowOf(shown).getResultCode(), null);
+		assertTrue(ShadowLog.getLogsForTag("book").stream().anyMatch(l -> l.msg.startsWith("4---")));
+	}
+
+	@Test
+	public void aWrongPasswordIsRefusedAndTheButterflyKept() throws Exception {
+		collect("1001");
+		Activity page = top(openOn("1001", "1"));
+		Dialog claim = openClaim(page);
+		((EditText) claim.findViewById(R.id.confirm_prize_pwd)).setText("1234");
+		claim.findViewById(R.id.confirm_prize_ok_btn).performClick();
+		TestSupport.settle();
+		assertEquals("密码错误！", text(ShadowDialog.getLatestDialog(), R.id.alert_message));
+		assertEquals("1", text(page, R.id.butterflynum));
+		assertTrue(page.findViewById(R.id.front_icon).isEnabled());
+	}
+
+	@Test
+	public void completingASeriesOpensItsPageWithTheRewardAndItsOwnClaim() throws Exception {
+		collect("1001");
+		collect("1002");
+		BookActivityGroup group = openOn("1002", "1");
+		Activity about = top(group);
+		assertTrue(about instanceof SeriesAboutActivity);
+		assertEquals("春日花园", text(about, R.id.onetitlelabel));
+		ViewGroup content = (ViewGroup) about.findViewById(R.id.fullcontentlayout);
+		assertTrue(withText(content, "集齐花园蝴蝶即可兑奖") != null);
+		ImageView congratulations = (ImageView) content.getChildAt(2);
+		Bitmap shown = ((BitmapDrawable) congratulations.getDrawable()).getBitmap();
+		assertEquals(R.drawable.congratulations, shadowOf(shown).getCreatedFromResId());
+
+		group.onActivityResult(1003, 1, new Intent().putExtra("code", "8888"));
+		TestSupport.settle();
+		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.prize_num).endsWith("A01-0001"));
+		assertTrue(AccountManager.getInstance(about).ifPrizeSeries("1"));
+
+		about.findViewById(R.id.backbutton).performClick();
+		passTime();
+		assertEquals("黄粉蝶", text(group.getCurActivity(), R.id.onetitlelabel));
+	}
+
+	@Test
+	public void rankingsShowTodayAndOneButterflyAndAreKeptTenMinutes() throws Exception {
+		collect("1001");
+		main.findViewById(R.id.radio_button2).performClick();
+		TestSupport.settle();
+		BookActivityGroup group = BookActivityGroup.group;
+		group.getCurActivity().findViewById(R.id.ranking).performClick();
+		TestSupport.settle();
+		Activity ranking = group.getCurActivity();
+		assertEquals(3, ((ListView) ranking.findViewById(R.id.todaylistview)).getCount());
+		assertTrue(text(ranking, R.id.myText).endsWith("3   10pt"));
+
+		ranking.findViewById(R.id.activity_btn).performClick();
+		ListView act = (ListView) ranking.findViewById(R.id.activitylistview);
+		act.performItemClick(act.getAdapter().getView(0, null, act), 0, 0);
+		TestSupport.settle();
+		Activity one = group.getCurActivity();
+		assertEquals("红凤蝶排行榜", text(one, R.id.activity_titleText));
+		assertTrue(text(one, R.id.activity_myText).endsWith("3   10pt"));
+
+		one.findViewById(R.id.activity_top_button).performClick();
+		group.getCurActivity().findViewById(R.id.top_Button).performClick();
+		group.getCurActivity().findViewById(R.id.ranking).performClick();
+		TestSupport.settle();
+		assertEquals(1, GameServer.requests("ranking").size());
+	}
+}
