@@ -93,13 +93,6 @@ public class BookTabTest {
 		return BookActivityGroup.group;
 	}
 
-	/** The page on top of the book tab, whose getParent (faked by Robolectric as null) is its group. */
-	private static Activity top(BookActivityGroup group) {
-		Activity page = group.getCurActivity();
-		shadowOf(page).setParent(group);
-		return page;
-	}
-
 	/** Lets animations and timers run out. */
 	private static void passTime() throws Exception {
 		for (int i = 0; i < 20; i++) {
@@ -209,7 +202,7 @@ public class BookTabTest {
 	public void aPasswordClaimShowsThePrizeNumberAndUsesTheButterflyUp() throws Exception {
 		collect("1001");
 		BookActivityGroup group = openOn("1001", "1");
-		Activity page = top(group);
+		Activity page = group.getCurActivity();
 		Dialog claim = openClaim(page);
 		((EditText) claim.findViewById(R.id.confirm_prize_pwd)).setText("8888");
 		claim.findViewById(R.id.confirm_prize_ok_btn).performClick();
@@ -228,7 +221,7 @@ public class BookTabTest {
 	@Test
 	public void aWrongPasswordIsRefusedAndTheButterflyKept() throws Exception {
 		collect("1001");
-		Activity page = top(openOn("1001", "1"));
+		Activity page = openOn("1001", "1").getCurActivity();
 		Dialog claim = openClaim(page);
 		((EditText) claim.findViewById(R.id.confirm_prize_pwd)).setText("1234");
 		claim.findViewById(R.id.confirm_prize_ok_btn).performClick();
@@ -243,7 +236,7 @@ public class BookTabTest {
 		collect("1001");
 		collect("1002");
 		BookActivityGroup group = openOn("1002", "1");
-		Activity about = top(group);
+		Activity about = group.getCurActivity();
 		assertTrue(about instanceof SeriesAboutActivity);
 		assertEquals("春日花园", text(about, R.id.onetitlelabel));
 		ViewGroup content = (ViewGroup) about.findViewById(R.id.fullcontentlayout);
