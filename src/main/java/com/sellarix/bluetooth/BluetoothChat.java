@@ -188,6 +188,7 @@ public class BluetoothChat {
 
 					Global.getInstance().setpbutterflyid(
 							temp2.getbutterfly_id());
+					Global.getInstance().catchButtflySeriesId = temp2.getseries_id();
 					Global.getInstance().getmytabactivity()
 							.setradiobutton3();
 					if (bluetoothSendInterface != null) {

@@ -54,7 +54,7 @@ public class SeriesDataParser {
 					butterflySeries.setMovieurl(xmlpull.getAttributeValue(null, "movieurl"));
 					butterflySeries.setOne_time_coupon(xmlpull.getAttributeValue(null, "one_time_coupon_file"));
 					butterflySeries.setTel(xmlpull.getAttributeValue(null, "tel"));
-					butterflySeries.setJump_label(xmlpull.getAttributeValue(null, "jump_lat"));
+					butterflySeries.setJump_lat(xmlpull.getAttributeValue(null, "jump_lat"));
 					butterflySeries.setJump_lon(xmlpull.getAttributeValue(null, "jump_lon"));
 					butterflySeries.setJump_label(xmlpull.getAttributeValue(null, "jump_label"));
 					butterflySeries.setJump_label_sub(xmlpull.getAttributeValue(null, "jump_label_sub"));
