@@ -82,6 +82,13 @@ public class BookActivityGroup extends BaseGroup {
 			Intent intent2 = new Intent(this, MyButterflyScrollView.class);
 			intent2.putExtra("bid", bid);
 			intent2.putExtra("isJump", "1");
+			// A gift just received (MainTabActivity's poll) flies in on its page. It was not caught
+			// here, and the poll names no series for it, so no series completion is checked.
+			if (Global.getInstance().receiveButterfly != null && Global.getInstance().receiveButterfly.size() > 0) {
+				intent2.putExtra("isreceive", 1);
+				intent2.putExtra("isJump", "0");
+				Global.getInstance().receiveButterfly = null;
+			}
 			switchActivity("MyButterflyScrollView", intent2, -1, -1);
 		}
 
@@ -213,6 +220,11 @@ public class BookActivityGroup extends BaseGroup {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes for prize scans started from the butterfly, collection and series pages
 		switch (requestCode) {
+		case 1:
+			// The device chosen in DeviceListActivity, for the Bluetooth button of the butterfly page
+			MyButterflyScrollView page = (MyButterflyScrollView)getLocalActivityManager().getActivity("MyButterflyScrollView");
+			((OneButterflyView)page.mylayout.getChildAt(0)).bluetoothButton.handleActivityResult(requestCode, resultCode, data);
+			break;
 		case 1001:
 			if (resultCode == 1) {
 				String code = data.getStringExtra("code");

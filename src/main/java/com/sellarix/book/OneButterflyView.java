@@ -39,6 +39,7 @@ import com.sellarix.bean.FriendResultBean;
 import com.sellarix.bean.NormalResultBean;
 import com.sellarix.bean.WeiboFriendBean;
 import com.sellarix.bean.WeiboIdsResultBean;
+import com.sellarix.bluetooth.BluetoothButton;
 import com.sellarix.bluetooth.ObjectUtil;
 import com.sellarix.d3dloader.ButterflyData;
 import com.sellarix.d3dloader.fly3dbutterfly;
@@ -85,6 +86,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 	private Button shareWeiboBtn = null;
 	j3dbutterfly butterfly;
 	fly3dbutterfly butterfly2;
+	BluetoothButton bluetoothButton;
 	TextView bfnum;
 	Context context1;
 	String bidString;
@@ -169,6 +171,10 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 				}
 			}
 		});
+		// The Bluetooth button sits beside the gift button; the group hands it the chosen device
+		// (request 1).
+		bluetoothButton = new BluetoothButton(context, new Handler());
+		((LinearLayout) findViewById(R.id.onecountrow)).addView(bluetoothButton);
 		// 微博登陆
 		weiboBtn = (Button) findViewById(R.id.weibo_btn);
 		// The button shows the service saved at the last login. logintype falls back to 1 when
