@@ -38,10 +38,12 @@ import com.sellarix.bean.RegisterInfoBean;
 import com.sellarix.bean.ResourceBean;
 import com.sellarix.bluetooth.BluetoothChat;
 import com.sellarix.book.BookActivityGroup;
+import com.sellarix.d3dloader.ButterflyData;
 import com.sellarix.d3dloader.CatchBufferly;
 import com.sellarix.data.AccountManager;
 import com.sellarix.data.ButterflySeries;
 import com.sellarix.data.SeriesManager;
+import com.sellarix.data.SqliteData;
 import com.sellarix.http.ConnectionManager;
 import com.sellarix.http.DebugUtil;
 import com.sellarix.http.HttpHandlerString;
@@ -447,11 +449,22 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 			ReceiveResultBean result = JsonParserManager.getInstance().parserReceiveResult(jObject);
 			
 			// The received butterflies are stored only when status is 0. On any other status the
-			// previous list is kept.
+			// previous list is kept. Each gift goes into the collection as a catch does, and the book
+			// opens on the first one, which flies in there.
 			if(result.status==0)
 			{ 
 				Global.getInstance().receiveButterfly = result.butterflys;
-												
+				for (ButterflyData gift : result.butterflys) {
+					for (int i = 0; i < gift.getcount(); i++) {
+						SqliteData.insertbutterfly(MainTabActivity.this, gift);
+					}
+				}
+				if (result.butterflys.size() > 0) {
+					setradiobutton4();
+					Global.getInstance().setpbutterflyid(result.butterflys.get(0).getbutterfly_id());
+					Global.getInstance().catchButtflySeriesId = result.butterflys.get(0).getseries_id();
+					setradiobutton3();
+				}
 			}
 			
 			
