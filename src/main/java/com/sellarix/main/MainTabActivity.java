@@ -60,6 +60,7 @@ import com.weibo.net.Weibo;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -455,6 +456,7 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 			{ 
 				Global.getInstance().receiveButterfly = result.butterflys;
 				for (ButterflyData gift : result.butterflys) {
+					gift.setcatch_date(new Date());
 					for (int i = 0; i < gift.getcount(); i++) {
 						SqliteData.insertbutterfly(MainTabActivity.this, gift);
 					}
