@@ -10,11 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -24,22 +22,14 @@ import android.widget.TextView;
 import com.sellarix.R;
 import com.sellarix.TestSupport;
 import com.sellarix.application.Global;
-import com.sellarix.d3dloader.ButterflyData;
-import com.sellarix.d3dloader.CatchBufferly;
 import com.sellarix.data.AccountManager;
-import com.sellarix.http.ButterfiyDataFetch;
-import com.sellarix.main.MainTabActivity;
 import com.sellarix.map.MapDialogActivity;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import gameserver.GameServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,60 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The book tab's jobs, through BookActivityGroup's pages, on butterflies stored by the catch's collect. */
 @RunWith(RobolectricTestRunner.class)
-public class BookTabTest {
-	private MainTabActivity main;
-	private CatchBufferly catcher;
-
-	@Before
-	public void start() throws Exception {
-		TestSupport.fresh();
-		// the device plays the app's sounds (catch, collect, complete) as one-second clips
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		RuntimeEnvironment.getApplication().getSharedPreferences("iButterflyData", 0).edit()
-				.putBoolean("isquestioned", true).commit();
-		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		catcher = Robolectric.buildActivity(CatchBufferly.class).create().get();
-		TestSupport.settle();
-	}
-
-	/** The catch screen's collect button on the butterfly the server sent (108, then its series, 115). */
-	private void collect(String id) throws Exception {
-		List<ButterflyData> sent = new ArrayList<ButterflyData>();
-		ButterfiyDataFetch fetch = new ButterfiyDataFetch();
-		fetch.setmypar(sent::addAll);
-		fetch.butterflyData("1,2,3");
-		TestSupport.settle();
-		for (ButterflyData b : sent) {
-			if (b.getbutterfly_id().equals(id)) {
-				ReflectionHelpers.setField(catcher, "bttdata", b);
-			}
-		}
-		((Button) ReflectionHelpers.getField(catcher, "bt2")).performClick();
-		TestSupport.settle();
-	}
-
-	/** What the end of the catch's rise does (OnePageButterfly, message 3): the book tab opens on it. */
-	private BookActivityGroup openOn(String id, String series) throws Exception {
-		Global.getInstance().setpbutterflyid(id);
-		Global.getInstance().catchButtflySeriesId = series;
-		main.setradiobutton3();
-		passTime();
-		return BookActivityGroup.group;
-	}
-
-	/** Lets animations and timers run out. */
-	private static void passTime() throws Exception {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		}
-	}
-
+public class BookTabTest extends CollectedButterflies {
 	private static void touch(View view) throws Exception {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		passTime();
@@ -109,19 +49,6 @@ public class BookTabTest {
 	private static String text(Object in, int id) {
 		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((Dialog) in).findViewById(id);
 		return ((TextView) v).getText().toString();
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().endsWith(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -11,11 +11,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,13 +20,9 @@ import com.sellarix.R;
 import com.sellarix.TestSupport;
 import com.sellarix.application.Global;
 import com.sellarix.bluetooth.DeviceListActivity;
-import com.sellarix.d3dloader.ButterflyData;
-import com.sellarix.d3dloader.CatchBufferly;
 import com.sellarix.data.ButterflySeries;
 import com.sellarix.data.SqliteData;
-import com.sellarix.http.ButterfiyDataFetch;
 import com.sellarix.http.SeriesDataParser;
-import com.sellarix.main.MainTabActivity;
 import com.sellarix.sohu.ShareWeiboActivity;
 
 import java.io.ByteArrayInputStream;
@@ -40,79 +33,33 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.TimerTask;
 import java.util.UUID;
 
 import gameserver.GameServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Sharing, giving, receiving and trading a butterfly, each from the one-butterfly page of a collected one. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareAndTradeTest {
-	private MainTabActivity main;
-	private CatchBufferly catcher;
-
-	@Before
-	public void start() throws Exception {
-		TestSupport.fresh();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		RuntimeEnvironment.getApplication().getSharedPreferences("iButterflyData", 0).edit()
-				.putBoolean("isquestioned", true).commit();
-		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		catcher = Robolectric.buildActivity(CatchBufferly.class).create().get();
-		TestSupport.settle();
-	}
-
-	/** The catch screen's collect button on the butterfly the server sent (as in BookTabTest). */
-	private void collect(String id) throws Exception {
-		List<ButterflyData> sent = new ArrayList<ButterflyData>();
-		ButterfiyDataFetch fetch = new ButterfiyDataFetch();
-		fetch.setmypar(sent::addAll);
-		fetch.butterflyData("1,2,3");
-		TestSupport.settle();
-		for (ButterflyData b : sent) {
-			if (b.getbutterfly_id().equals(id)) {
-				ReflectionHelpers.setField(catcher, "bttdata", b);
-			}
-		}
-		((Button) ReflectionHelpers.getField(catcher, "bt2")).performClick();
-		TestSupport.settle();
-	}
-
+public class ShareAndTradeTest extends CollectedButterflies {
 	/** A collected 红凤蝶 (series 1) and the book opened on its page, as the end of a catch does. */
 	private MyButterflyScrollView collectedPage() throws Exception {
 		collect("1001");
-		Global.getInstance().setpbutterflyid("1001");
-		Global.getInstance().catchButtflySeriesId = "1";
-		main.setradiobutton3();
-		passTime();
-		return (MyButterflyScrollView) BookActivityGroup.group.getCurActivity();
+		return (MyButterflyScrollView) openOn("1001", "1").getCurActivity();
 	}
 
 	private static OneButterflyView oneOf(MyButterflyScrollView page) {
 		return (OneButterflyView) page.mylayout.getChildAt(0);
-	}
-
-	private static void passTime() throws Exception {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		}
 	}
 
 	private static int held(String id) {
@@ -172,19 +119,6 @@ public class ShareAndTradeTest {
 		String shared = URLDecoder.decode(GameServer.requests("sohu/statuses/upload.json").get(0), "UTF-8");
 		assertTrue(shared, shared.contains("status=我捉到了一只红凤蝶"));
 		assertTrue(shared, shared.contains("pic=sohu_"));
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The give button up to the friends dialog: Sina sign-in (112), the Weibo friends' ids, 117. */
