@@ -29,11 +29,9 @@ import t4j.data.User;
 public class TBlog {
 	public static String SERVER = System.getProperty("sohu.server", "http://127.0.0.1:8480/sohu/");
 
-	private final OAuthVersion version;
 	private String accessToken;
 
 	public TBlog(OAuthVersion version) {
-		this.version = version;
 	}
 
 	public void setOAuth2AccessToken(String token) {

@@ -1,5 +1,5 @@
 // Stand-in for com.baidu.mapapi.BMapManager (Baidu map engine manager): there is no engine to
-// run, so it only keeps the key it was given and whether it was started.
+// run, so init and start only report success.
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -9,19 +9,14 @@ public class BMapManager {
 	public interface Listener {
 	}
 
-	private String key;
-	private boolean started;
-
 	public BMapManager(Context context) {
 	}
 
 	public boolean init(String key, Listener listener) {
-		this.key = key;
 		return true;
 	}
 
 	public boolean start() {
-		started = true;
 		return true;
 	}
 }

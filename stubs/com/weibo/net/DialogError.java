@@ -6,8 +6,4 @@ package com.weibo.net;
 
 public class DialogError extends Throwable {
 	private static final long serialVersionUID = 1L;
-
-	public DialogError(String message) {
-		super(message);
-	}
 }

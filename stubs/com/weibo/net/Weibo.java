@@ -35,8 +35,6 @@ public class Weibo {
 	private final SecureRandom mRandom = new SecureRandom();
 	private AccessToken mAccessToken;
 	private String mAppKey;
-	private String mAppSecret;
-	private String mRedirectUrl;
 
 	public static synchronized Weibo getInstance() {
 		if (mWeiboInstance == null) {
@@ -47,11 +45,9 @@ public class Weibo {
 
 	public void setupConsumerConfig(String appKey, String appSecret) {
 		mAppKey = appKey;
-		mAppSecret = appSecret;
 	}
 
 	public void setRedirectUrl(String url) {
-		mRedirectUrl = url;
 	}
 
 	public void setAccessToken(AccessToken token) {

@@ -20,9 +20,4 @@ public class MapController {
 		mapView.zoom = zoom;
 		mapView.invalidate();
 	}
-
-	/** Moves to point at once; this stand-in does not animate. */
-	public void animateTo(GeoPoint point) {
-		setCenter(point);
-	}
 }

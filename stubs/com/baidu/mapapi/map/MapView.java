@@ -31,10 +31,6 @@ public class MapView extends View {
 	private float lastY;
 	private boolean dragging;
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

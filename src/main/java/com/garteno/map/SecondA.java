@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 地图页：the map tab on the Baidu MapView. The flipper shows the map with the news ticker (child
+ * The map tab on the Baidu MapView. The flipper shows the map with the news ticker (child
  * 0), the series filter (child 1) and the news lists (child 2); the choose and back buttons float
  * over it. The first location fix centres the map and asks MapCircleData for the areas around it.
  */

@@ -13,7 +13,7 @@ import com.sellarix.d3dloader.ButterflyData;
 import java.util.List;
 
 /**
- * 活动排行列表适配器: one row per butterfly that has its own ranking, showing its name.
+ * Activity ranking list adapter: one row per butterfly that has its own ranking, showing its name.
  */
 public class ActivityListAdapter extends BaseAdapter {
 

@@ -19,7 +19,7 @@ import com.sellarix.http.SyncImageLoader;
 import java.util.ArrayList;
 
 /**
- * 扫码记录列表适配器: one row per scan with the butterfly's picture, name, scan time and id.
+ * Scan record list adapter: one row per scan with the butterfly's picture, name, scan time and id.
  * Pictures load in the background and wait while the list is being scrolled.
  */
 public class ScanListAdapter extends BaseAdapter {

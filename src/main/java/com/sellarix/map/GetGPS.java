@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * 获取gps：listens to the GPS and network providers and hands the first fix to the handler as
+ * Listens to the GPS and network providers and hands the first fix to the handler as
  * message 4 with the Location, then stops listening.
  */
 public class GetGPS implements LocationListener {

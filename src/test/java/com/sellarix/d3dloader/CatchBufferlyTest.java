@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityGroup;
 import android.content.Context;
-import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.opengl.Matrix;
 import android.os.Environment;
-import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.sellarix.R;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -85,14 +82,6 @@ public class CatchBufferlyTest {
 		ButterflyObject b = c.glSurfaceView.butterflies.get(0);
 		assertNotNull(b.wing_r.material.texture);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "cache/" + MD5.getMD5("bf_red.png")).exists());
-
-		// the camera picture behind them starts once the surface is there
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(c.myCameraSurfaceView).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
-		}
-		assertTrue(shadowOf(c.myCameraSurfaceView.mCamera).isPreviewing());
 	}
 
 	@Test

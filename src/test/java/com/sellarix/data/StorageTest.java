@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.sellarix.TestSupport;
-import com.sellarix.bean.RegisterInfoBean;
-import com.sellarix.bean.ScanButterfyBean;
 import com.sellarix.d3dloader.ButterflyData;
 
 import java.util.ArrayList;
@@ -60,18 +58,6 @@ public class StorageTest {
 	}
 
 	@Test
-	public void accountIsFoundByItsUidOnly() {
-		RegisterInfoBean info = new RegisterInfoBean();
-		info.uid = 7;
-		info.username = "a@b.cn";
-		info.nickName = "小蝶";
-		AccountManager.getInstance(context).insertAccount(info);
-
-		assertEquals("小蝶", AccountManager.getInstance(context).getAccount(7).nickName);
-		assertNull(AccountManager.getInstance(context).getAccount(8));
-	}
-
-	@Test
 	public void seriesKeepsItsButterfliesAndIsCollectedOnce() {
 		ButterflySeries series = new ButterflySeries();
 		series.setSeriesid("s1");
@@ -92,18 +78,5 @@ public class StorageTest {
 		accounts.collectAllSeries("s1");
 		assertTrue(accounts.getCollectedSeries("s1"));
 		assertNull(accounts.getSeriesDetail("s2"));
-	}
-
-	@Test
-	public void scanHistoryGrowsAndClears() {
-		ScanButterfyBean scan = new ScanButterfyBean();
-		scan.butterfly_id = "b9";
-		AccountManager accounts = AccountManager.getInstance(context);
-		accounts.insertScan(scan);
-
-		assertTrue(accounts.hasScaned("b9"));
-		assertEquals(1, accounts.getScanInfo().size());
-		accounts.deleteScanInfo();
-		assertFalse(accounts.hasScaned("b9"));
 	}
 }

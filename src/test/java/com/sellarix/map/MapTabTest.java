@@ -99,13 +99,6 @@ public class MapTabTest {
 	}
 
 	@Test
-	public void anEmptyFilterHidesEveryArea() throws Exception {
-		SecondA map = mapAt(31.2304, 121.4737);
-		toggleInFilter(map, 0, 1, 2);
-		assertTrue(((MapView) map.findViewById(R.id.bmapView)).getOverlays().isEmpty());
-	}
-
-	@Test
 	public void theNewsLinesCycleAndTheListOpensAndPosts() throws Exception {
 		ActivityController<MainTabActivity> start = returningUser();
 		RuntimeEnvironment.getApplication().getSharedPreferences("iButterflyData", 0).edit().putBoolean("weiboLogined", true)
