@@ -125,7 +125,7 @@ public class ExplainView extends AbsoluteLayout implements View.OnClickListener 
 			StatService.onEvent(web_context, "1028", "iButterfly官方网站");
 			AbsoluteLayout absoluteLayout = (AbsoluteLayout) findViewById(R.id.onlineLayout);
 			// The constructor is called only for its effect of showing the page in onlineLayout.
-			MyWebView myWebView = new MyWebView(web_context, absoluteLayout,"http://app.vendor.example/static_android/index.html");
+			MyWebView myWebView = new MyWebView(web_context, absoluteLayout, Global.getInstance().getkBaseURL() + "static_android/index.html");
 			break;
 		}
 		case R.id.return_Button:{
@@ -136,7 +136,7 @@ public class ExplainView extends AbsoluteLayout implements View.OnClickListener 
 		// 添加用户协议
 		case R.id.agreement_btn: 
 			AbsoluteLayout absoluteLayout2 = (AbsoluteLayout) findViewById(R.id.onlineLayout);
-			MyWebView myWebView = new MyWebView(web_context, absoluteLayout2, "http://app.vendor.example/static_android/agreement.html");
+			MyWebView myWebView = new MyWebView(web_context, absoluteLayout2, Global.getInstance().getkBaseURL() + "static_android/agreement.html");
 		}
 	}
 

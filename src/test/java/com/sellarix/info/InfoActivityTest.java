@@ -266,7 +266,7 @@ public class InfoActivityTest {
 	}
 
 	@Test
-	public void helpAndWebPagesOpenAndClose() throws Exception {
+	public void theAgreementOpensOverTheInfoPageAndCloses() throws Exception {
 		open(true);
 		click(R.id.agreement_btn);
 		ViewGroup infoLayout = (ViewGroup) view(R.id.infoLayout);
@@ -276,13 +276,27 @@ public class InfoActivityTest {
 		agreement.findViewById(R.id.back_btn).performClick();
 		settle();
 		assertEquals(1, infoLayout.getChildCount());
+	}
 
+	@Test
+	public void theHelpPageLoadsItsTwoWebPagesFromTheServer() throws Exception {
+		open(true);
 		click(R.id.info_btn);
 		click(R.id.user_Button);
 		assertEquals(2, page());
 		ViewGroup online = (ViewGroup) view(R.id.onlineLayout);
-		click(R.id.agreement_btn);
-		assertEquals(1, online.getChildCount());
+		int[] buttons = {R.id.user_Button, R.id.agreement_btn};
+		String[] pages = {"index.html", "agreement.html"};
+		for (int i = 0; i < buttons.length; i++) {
+			click(buttons[i]);
+			MyWebView web = (MyWebView) online.getChildAt(0);
+			String url = shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadedUrl();
+			assertEquals(Global.getInstance().getkBaseURL() + "static_android/" + pages[i], url);
+			assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+			web.findViewById(R.id.back_btn).performClick();
+			settle();
+			assertEquals(0, online.getChildCount());
+		}
 
 		click(R.id.return_Button);
 		assertEquals(1, page());
