@@ -43,6 +43,7 @@ import com.sellarix.bluetooth.BluetoothButton;
 import com.sellarix.bluetooth.ObjectUtil;
 import com.sellarix.d3dloader.ButterflyData;
 import com.sellarix.d3dloader.fly3dbutterfly;
+import com.sellarix.data.AccountManager;
 import com.sellarix.data.ButterflySeries;
 import com.sellarix.data.SeriesManager;
 import com.sellarix.data.SqliteData;
@@ -408,11 +409,11 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 							// each resume, keeps later logic from treating it as a fresh jump.
 							isJump="0";
 							MyButterflyScrollView.self.isJump="0";
-							Global.getInstance().getmysound().playlocalsound("complete.caf");
-							Intent aboutintent = new Intent(context1, SeriesAboutActivity.class);
-							aboutintent.putExtra("currentSeriesId", mybdata.getseries_id());
-							aboutintent.putExtra("complete","1");
-							BookActivityGroup.group.switchActivity("SeriesAboutActivity", aboutintent,R.anim.in_right_left,R.anim.out_right_left);
+							// The series page offers its prize while the stored series has one that
+							// is not yet claimed.
+							AccountManager accountManager = AccountManager.getInstance(context1);
+							showCollected(accountManager.getSeriesDetail(mybdata.getseries_id()).getIfPrize() == 1
+									&& !accountManager.ifPrizeSeries(mybdata.getseries_id()) ? 1 : 0);
 							System.out.println("=isJump======跳转到i界面=====1===============");
 						}
 					}, 6);

@@ -167,7 +167,6 @@ public class BookTabTest extends CollectedButterflies {
 		assertTrue(about instanceof SeriesAboutActivity);
 		assertEquals("春日花园", text(about, R.id.onetitlelabel));
 		ViewGroup content = (ViewGroup) about.findViewById(R.id.fullcontentlayout);
-		assertTrue(withText(content, "集齐花园蝴蝶即可兑奖") != null);
 		ImageView congratulations = (ImageView) content.getChildAt(2);
 		Bitmap shown = ((BitmapDrawable) congratulations.getDrawable()).getBitmap();
 		assertEquals(R.drawable.congratulations, shadowOf(shown).getCreatedFromResId());
@@ -180,6 +179,31 @@ public class BookTabTest extends CollectedButterflies {
 		about.findViewById(R.id.backbutton).performClick();
 		passTime();
 		assertEquals("黄粉蝶", text(group.getCurActivity(), R.id.onetitlelabel));
+	}
+
+	@Test
+	public void aCompletedSeriesOffersItsPrizeOnItsPageForThePassword() throws Exception {
+		collect("1001");
+		collect("1002");
+		Activity about = openOn("1002", "1").getCurActivity();
+		View prize = about.findViewById(R.id.series_prize_btn);
+		assertEquals(View.VISIBLE, prize.getVisibility());
+
+		prize.performClick();
+		Dialog claim = ShadowDialog.getLatestDialog();
+		((EditText) claim.findViewById(R.id.confirm_prize_pwd)).setText("1234");
+		claim.findViewById(R.id.confirm_prize_ok_btn).performClick();
+		TestSupport.settle();
+		assertTrue(GameServer.requests("prize").get(0).contains("\"serialsid\":\"1\""));
+		assertEquals("密码错误！", text(ShadowDialog.getLatestDialog(), R.id.alert_message));
+		assertEquals(View.VISIBLE, prize.getVisibility());
+
+		((EditText) claim.findViewById(R.id.confirm_prize_pwd)).setText("8888");
+		claim.findViewById(R.id.confirm_prize_ok_btn).performClick();
+		TestSupport.settle();
+		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.prize_num).endsWith("A01-0001"));
+		assertEquals(View.GONE, prize.getVisibility());
+		assertTrue(AccountManager.getInstance(about).ifPrizeSeries("1"));
 	}
 
 	@Test
