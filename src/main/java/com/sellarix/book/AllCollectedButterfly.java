@@ -70,7 +70,9 @@ public class AllCollectedButterfly extends Activity implements AdapterView.OnIte
 		if (type.equals("0")) {
 			title.setText("所有收藏");
 		} else {
-			title.setText(SeriesManager.getButterflySeries(this, type).getName());
+			// The series list names the series; a page opened on a catch reads the series stored then.
+			String name = intent.getStringExtra("name");
+			title.setText(name != null ? name : SeriesManager.getButterflySeries(this, type).getName());
 			// The butterfly pages read the prize settings of the series from Global.
 			series = AccountManager.getInstance(this).getSeriesDetail(type);
 			Global.getInstance().setbSeries(series);

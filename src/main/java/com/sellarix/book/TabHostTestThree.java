@@ -50,14 +50,15 @@ public class TabHostTestThree extends Activity {
 			@Override
 			public boolean onGroupClick(ExpandableListView parentView, View v, int groupPosition, long id) {
 				if (groupPosition == 0) {
-					openSeries("0");
+					openSeries("0", null);
 					return true;
 				}
 				// A series with sub-series only opens out; the sub-series are the ones to choose.
 				if (mAdapter.getChildrenCount(groupPosition) > 0) {
 					return false;
 				}
-				openSeries(((SeriesBean) mAdapter.getGroup(groupPosition)).serialid + "");
+				SeriesBean series = (SeriesBean) mAdapter.getGroup(groupPosition);
+				openSeries(series.serialid + "", series.name);
 				return true;
 			}
 		});
@@ -65,7 +66,8 @@ public class TabHostTestThree extends Activity {
 			@Override
 			public boolean onChildClick(ExpandableListView parentView, View v, int groupPosition,
 					int childPosition, long id) {
-				openSeries(((SeriesBean) mAdapter.getChild(groupPosition, childPosition)).serialid + "");
+				SeriesBean series = (SeriesBean) mAdapter.getChild(groupPosition, childPosition);
+				openSeries(series.serialid + "", series.name);
 				return true;
 			}
 		});
@@ -101,11 +103,12 @@ public class TabHostTestThree extends Activity {
 	};
 
 	/**
-	 * Opens the collection page of one series; "0" opens every collected butterfly.
+	 * Opens the collection page of one series, under its name; "0" opens every collected butterfly.
 	 */
-	private void openSeries(String type) {
+	private void openSeries(String type, String name) {
 		Intent intent = new Intent(this, AllCollectedButterfly.class);
 		intent.putExtra("type", type);
+		intent.putExtra("name", name);
 		BookActivityGroup.group.switchActivity("AllCollectedButterfly", intent,
 				R.anim.in_right_left, R.anim.out_right_left);
 	}

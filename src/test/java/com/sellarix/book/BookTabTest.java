@@ -52,7 +52,7 @@ public class BookTabTest extends CollectedButterflies {
 	}
 
 	@Test
-	public void theSeriesListCountsWhatIsHeldAndOpensASeries() throws Exception {
+	public void theSeriesListCountsWhatIsHeldAndOpensASeriesNotCaughtFromYet() throws Exception {
 		collect("1001");
 		collect("1004");
 		main.findViewById(R.id.radio_button2).performClick();
@@ -63,11 +63,13 @@ public class BookTabTest extends CollectedButterflies {
 		assertEquals("1/2", ((TextView) garden.findViewById(R.id.all_num)).getText().toString());
 		assertEquals(View.VISIBLE, bund.findViewById(R.id.list_complete).getVisibility());
 
-		list.performItemClick(bund, 2, 2);
+		// the garden opens out to its sub-series 花园夜蝶, of which nothing is caught
+		list.expandGroup(1);
+		list.performItemClick(list.getExpandableListAdapter().getChildView(1, 0, true, null, list), 2, 0);
 		TestSupport.settle();
 		Activity collection = group.getCurActivity();
-		assertEquals("外滩风光", text(collection, R.id.onetitlelabel));
-		assertEquals(1, ((ListView) collection.findViewById(R.id.butterflych)).getCount());
+		assertEquals("花园夜蝶", text(collection, R.id.onetitlelabel));
+		assertEquals(0, ((ListView) collection.findViewById(R.id.butterflych)).getCount());
 	}
 
 	@Test
