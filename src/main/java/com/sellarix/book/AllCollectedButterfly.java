@@ -182,7 +182,9 @@ public class AllCollectedButterfly extends Activity implements AdapterView.OnIte
 				text.setTextColor(Color.BLACK);
 			}
 			ButterflyData bdata = butterflys.get(position);
-			text.setText(bdata.getname() + "  ×" + bdata.getcount());
+			// As on its page, a single butterfly whose coupon is used counts as none.
+			int count = bdata.getcount() == 1 && bdata.getused_coupon() ? 0 : bdata.getcount();
+			text.setText(bdata.getname() + "  ×" + count);
 			return text;
 		}
 	};

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** The book tab's jobs, through BookActivityGroup's pages, on butterflies stored by the catch's collect. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +143,14 @@ public class BookTabTest extends CollectedButterflies {
 		assertTrue(text(shown, R.id.prize_num).endsWith("A01-0001"));
 		shown.findViewById(R.id.prize_ok_btn).performClick();
 		group.onActivityResult(1004, shadowOf(shown).getResultCode(), null);
-		assertTrue(ShadowLog.getLogsForTag("book").stream().anyMatch(l -> l.msg.startsWith("4---")));
+		assertFalse(claim.isShowing());
+		ImageView coupon = (ImageView) page.findViewById(R.id.front_icon);
+		assertEquals(R.drawable.coupon_used, shadowOf(coupon.getDrawable()).getCreatedFromResId());
+
+		page.findViewById(R.id.backbutton).performClick();
+		TestSupport.settle();
+		ListView flies = (ListView) group.getCurActivity().findViewById(R.id.butterflych);
+		assertEquals("红凤蝶  ×0", ((TextView) flies.getAdapter().getView(0, null, flies)).getText().toString());
 	}
 
 	@Test
