@@ -61,8 +61,6 @@ public class BluetoothButton extends RelativeLayout {
 		mIntentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		mIntentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
 		mIntentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-		// 通过Context的registerReceiver方法注册BroadcastReceiver对象
-		myContext.registerReceiver(mReceiver, mIntentFilter);
 
 		Handler handlerTime = new Handler();
 		// 1毫秒的一个延时
@@ -77,6 +75,23 @@ public class BluetoothButton extends RelativeLayout {
 				}
 			}
 		}, 1);
+	}
+
+	/**
+	 * The receiver lives as long as the button is on screen, so a page that is built again leaves
+	 * no receiver of its old button behind.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// 通过Context的registerReceiver方法注册BroadcastReceiver对象
+		myContext.registerReceiver(mReceiver, mIntentFilter);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		myContext.unregisterReceiver(mReceiver);
+		super.onDetachedFromWindow();
 	}
 
 	/**

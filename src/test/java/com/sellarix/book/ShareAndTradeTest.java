@@ -219,6 +219,29 @@ public class ShareAndTradeTest extends CollectedButterflies {
 	}
 
 	@Test
+	public void oneTapTurnsBluetoothOnAndOpensTheDeviceListOnceThoughThePageWasBuiltAgain() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+		MyButterflyScrollView page = collectedPage();
+		// a screen shown over the book, which keeps its pages, and closed again: the page builds its views anew
+		Global.getInstance().setisshow(true);
+		main.getLocalActivityManager().dispatchPause(false);
+		main.getLocalActivityManager().dispatchResume();
+
+		page.findViewById(R.id.bluetooth_btn).performClick();
+		assertTrue(adapter.isEnabled());
+		page.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+		TestSupport.settle();
+		int lists = 0;
+		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			if (started.getComponent() != null && started.getComponent().getClassName().equals(DeviceListActivity.class.getName())) {
+				lists++;
+			}
+		}
+		assertEquals(1, lists);
+	}
+
+	@Test
 	public void aSeriesKeepsItsJumpPointApartFromItsLabel() throws Exception {
 		String xml = "<series id=\"1\" jump_lat=\"31.23\" jump_lon=\"121.47\" jump_label=\"人民广场\"></series>";
 		ButterflySeries series = new SeriesDataParser().rankingXmlData(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
