@@ -48,7 +48,8 @@ public class ScanActivityGroup extends BaseGroup {
 	 * The scanner page (CaptureActivity) ends itself once it has read a code. Android hands a page
 	 * that ends to its group instead of returning its result, so the group takes the result off
 	 * the page here (resultCode 1 and the extra "code", as BookActivityGroup's scans return) and
-	 * asks the server about the code (request 105); the tab stays open.
+	 * asks the server about the code (request 105); the tab stays open. A page that ends without a
+	 * code (none found, or BACK) goes at once and the history shows again.
 	 */
 	@Override
 	public void finishFromChild(Activity child) {
@@ -61,6 +62,8 @@ public class ScanActivityGroup extends BaseGroup {
 				HashMap<String, Object> info = new HashMap<String, Object>();
 				info.put("code", ((Intent) resultData.get(child)).getStringExtra("code"));
 				HttpPostJson.getInstance().post(105, info, scanHandler);
+			} else {
+				back();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

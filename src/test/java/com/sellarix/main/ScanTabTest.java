@@ -46,12 +46,18 @@ public class ScanTabTest {
 	}
 
 	@Test
-	public void aKnownCodeLandsInTheHistoryAndAnUnknownOneAddsNothing() throws Exception {
+	public void aKnownCodeLandsInTheHistoryAndAnUnknownOneOrNoneAddsNothing() throws Exception {
 		ScanActivityGroup group = openScanTab();
 		frame("IB9999");
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok).performClick();
 		TestSupport.settle();
 		assertEquals(0, list(group).getCount());
+
+		// a frame without a code: the scanner page ends and the history shows again
+		System.clearProperty("capture.frame");
+		group.getCurActivity().findViewById(R.id.scan_info_back).performClick();
+		TestSupport.settle();
+		assertTrue(group.getCurActivity() instanceof ScanInfoActivity);
 
 		frame("IB1001");
 		group.getCurActivity().findViewById(R.id.scan_info_back).performClick();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -23,13 +24,19 @@ public class CaptureActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String code = decodeFrame(System.getProperty("capture.frame"));
-		if (code != null) {
-			setResult(RESULT_CODE_FOUND, new Intent().putExtra("code", code));
-		} else {
-			setResult(RESULT_CANCELED);
-		}
-		finish();
+		// As with a camera, the frame is read once the page is up, not while it is being started.
+		new Handler().post(new Runnable() {
+			@Override
+			public void run() {
+				String code = decodeFrame(System.getProperty("capture.frame"));
+				if (code != null) {
+					setResult(RESULT_CODE_FOUND, new Intent().putExtra("code", code));
+				} else {
+					setResult(RESULT_CANCELED);
+				}
+				finish();
+			}
+		});
 	}
 
 	private static String decodeFrame(String path) {
