@@ -165,8 +165,8 @@ public class BluetoothChat {
 			case MESSAGE_READ:
 				System.out.println("消息阅读--接受蓝牙传过来的值===" + msg.obj);
 				byte[] readBuf = (byte[]) msg.obj;
-				ButterflyData temp2 = (ButterflyData) ObjectUtil
-						.ByteToObject(readBuf);
+				Object read = ObjectUtil.ByteToObject(readBuf);
+				ButterflyData temp2 = read instanceof ButterflyData ? (ButterflyData) read : null;
 				if (temp2 != null) {
 					byte[] sendchar = ("<success>").getBytes();
 					Global.getInstance().getBluetoothChatService()

@@ -20,6 +20,7 @@ import com.sellarix.R;
 import com.sellarix.TestSupport;
 import com.sellarix.application.Global;
 import com.sellarix.bluetooth.DeviceListActivity;
+import com.sellarix.bluetooth.ObjectUtil;
 import com.sellarix.data.ButterflySeries;
 import com.sellarix.data.SqliteData;
 import com.sellarix.http.SeriesDataParser;
@@ -34,6 +35,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.TimerTask;
 import java.util.UUID;
 
@@ -216,6 +218,13 @@ public class ShareAndTradeTest extends CollectedButterflies {
 		BookActivityGroup group = BookActivityGroup.group;
 		assertEquals("红凤蝶", ((TextView) group.getCurActivity().findViewById(R.id.onetitlelabel)).getText().toString());
 		assertEquals("春日花园", ((TextView) group.getActivityByTag("AllCollectedButterfly").findViewById(R.id.onetitlelabel)).getText().toString());
+
+		// bytes that hold something other than a butterfly are answered <fail>, and nothing is stored
+		shadowOf(link).getInputStreamFeeder().write(ObjectUtil.ObjectToByte(new HashMap<String, String>()));
+		shadowOf(link).getInputStreamFeeder().write("<end>".getBytes());
+		passTime();
+		assertEquals("<fail>", new String(sent.readNBytes(sent.available())));
+		assertEquals(1, held("1001"));
 	}
 
 	@Test
