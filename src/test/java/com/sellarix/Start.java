@@ -17,8 +17,6 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import gameserver.GameServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): Robolectric hosts the app. It starts the game-server stand-in,
- * runs the launcher activity of the manifest, gives the device a location fix, lets the main
- * looper settle, saves a picture of the window to target/start.png and prints the texts it shows.
+ * The start command (see README): Robolectric hosts the app. It starts the game-server stand-in
+ * and gives the device its id (TestSupport.fresh), runs the launcher activity of the manifest,
+ * gives the device a location fix, lets the main looper settle, saves a picture of the window to
+ * target/start.png and prints the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	@Test
 	public void start() throws Exception {
-		GameServer.start();
+		TestSupport.fresh();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -5,8 +5,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * The MD5 digest of a text in lower-case hex: the names of cached files and the hashed MAC
- * address.
+ * The MD5 digest of a text in lower-case hex: the names of cached files and the hashed device
+ * id.
  */
 public class MD5 {
 	public static String getMD5(String text) {

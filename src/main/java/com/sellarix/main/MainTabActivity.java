@@ -6,12 +6,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Display;
@@ -123,7 +122,7 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 		
 		// Re-login only happens once the questionnaire flag is set. A stored account with a
 		// username logs in with name and password (request 102); a missing account or an empty
-		// username falls back to a MAC-based quick login (request 103).
+		// username falls back to a quick login by device id (request 103).
 		if(isquestioned){
 			int userid = userInfo.getInt("uid",0);
 			RegisterInfoBean info=AccountManager.getInstance(this).getAccount(userid);
@@ -136,7 +135,7 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 					HttpPostJson.getInstance().post(102, data, handler);
 				}else{
 					HashMap<String, Object> data = new HashMap<String, Object>();
-					// The MAC address is sent only as its MD5 hash.
+					// The device id is sent only as its MD5 hash.
 					data.put("macid", MD5.getMD5(getLocalMacAddress()));
 					data.put("version", "1");				
 					HttpPostJson.getInstance().post(103, data, qhandler);
@@ -222,12 +221,11 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 	
 
 	/**
-	 * The result depends on the Wi-Fi service's current connection info.
+	 * The device's id (ANDROID_ID): current devices give every app the same placeholder MAC
+	 * address, so the id stands for it in the quick login.
 	 */
 	private String getLocalMacAddress() {        
-        WifiManager wifi = (WifiManager) this.getSystemService(this.WIFI_SERVICE);         
-        WifiInfo info = wifi.getConnectionInfo();         
-        return  info.getMacAddress();      
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         
     } 
 	

@@ -2,9 +2,8 @@ package com.sellarix.main;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,9 +91,7 @@ RadioGroup.OnCheckedChangeListener{
 		}
 	}
 	private String getLocalMacAddress() {  
-		WifiManager wifi = (WifiManager) web_context.getSystemService(Context.WIFI_SERVICE);  
-		WifiInfo info = wifi.getConnectionInfo();  
-		return info.getMacAddress();  
+		return Settings.Secure.getString(web_context.getContentResolver(), Settings.Secure.ANDROID_ID);  
 	}  
 	private Handler handler = new HttpHandlerString(web_context){
 

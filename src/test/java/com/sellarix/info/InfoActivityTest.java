@@ -12,8 +12,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -137,10 +137,11 @@ public class InfoActivityTest {
 		open(false);
 		assertEquals(3, page());
 
+		// the device's own id names it, not the placeholder MAC address every device gives
+		Settings.Secure.putString(info.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		click(R.id.jump_login_btn);
 
-		String mac = ((WifiManager) info.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
-		assertTrue(GameServer.requests("quicklogin").get(0).contains(MD5.getMD5(mac)));
+		assertTrue(GameServer.requests("quicklogin").get(0).contains(MD5.getMD5("9774d56d682e549c")));
 		assertTrue(prefs().getBoolean("isquestioned", false));
 		assertNotNull(account());
 		assertFalse(Global.getInstance().getToken().isEmpty());
