@@ -13,6 +13,7 @@ import android.webkit.CookieSyncManager;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.sellarix.R;
@@ -329,6 +330,19 @@ public class SetView extends AbsoluteLayout implements View.OnClickListener{
 				
 				String token = values.getString("accessToken");
 				String expires_in = values.getString("expires_in");
+				TBlog tblog = new TBlog(OAuthVersion.V2);
+
+				tblog.setOAuth2AccessToken(token);
+				// Without the user's id the sign-in fails here, before anything marks it or stores it.
+				String user_id = "";
+				try {
+					User weiboUser = tblog.showUser();
+					user_id = weiboUser.getId();
+				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(web_context, "登录失败！", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// The token is paired with the Sohu app secret from ConfigUtil rather than the
 				// string-resource secret used by the Weibo path.
 				AccessToken accessToken = new AccessToken(token,ConfigUtil.getInstance().getAppSecret());
@@ -339,18 +353,6 @@ public class SetView extends AbsoluteLayout implements View.OnClickListener{
 				weibo_btnButton.setVisibility(View.GONE);
 				Global.getInstance().setWeiboLogined(true);
 				
-				TBlog tblog = new TBlog(OAuthVersion.V2);
-
-				tblog.setOAuth2AccessToken(token);
-				// If showUser throws, user_id stays the empty string, and that empty id is still
-				// posted, kept in Global and written to preferences.
-				String user_id = "";
-				try {
-					User weiboUser = tblog.showUser();
-					user_id = weiboUser.getId();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 				HashMap<String, Object> weiboMap = new HashMap<String, Object>();
 				weiboMap.put("shareid", user_id);
 				HttpPostJson.getInstance().post(112,

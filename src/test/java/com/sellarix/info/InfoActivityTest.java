@@ -39,6 +39,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import t4j.TBlog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -264,6 +266,25 @@ public class InfoActivityTest {
 		assertTrue(prefs().getBoolean("weiboLogined", false));
 		assertFalse(prefs().getString("access_token", "").isEmpty());
 		assertTrue(GameServer.requests("share").get(1).contains(prefs().getString("user_id", "?")));
+
+		// a Sohu sign-in whose user lookup fails is not kept, and no empty id is sent
+		click(R.id.weibo_Button2);
+		dialog(R.id.alert_ok);
+		String server = TBlog.SERVER;
+		TBlog.SERVER = "http://127.0.0.1:1/";
+		try {
+			click(R.id.weibo_Button1);
+			dialog(R.id.sohu_button);
+			sohu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+			((ViewGroup) sohu.getChildAt(2)).getChildAt(0).performClick();
+			settle();
+		} finally {
+			TBlog.SERVER = server;
+		}
+		assertFalse(prefs().getBoolean("weiboLogined", true));
+		assertFalse(Global.getInstance().getWeiboLogined());
+		assertEquals(View.VISIBLE, view(R.id.weibo_Button1).getVisibility());
+		assertEquals(2, GameServer.requests("share").size());
 	}
 
 	@Test
