@@ -109,6 +109,10 @@ public class WeiboView extends RelativeLayout {
 					JSONObject  jsonObject = new JSONObject(jObject);
 					weiboList = weiboJson.weiboNewData(jsonObject);
 					sysInfoList = Global.getInstance().sysInfoList;
+					// System entries that already arrived stay in front of the new message list.
+					if(sysInfoList != null){
+						weiboList.addAll(0, sysInfoList);
+					}
 					HashMap<String, Object> geoData = new HashMap<String, Object>();
 					// The request asks only for entries newer than the last cached item's date, or
 					// for everything (0) when nothing is cached.
@@ -131,8 +135,12 @@ public class WeiboView extends RelativeLayout {
 				SystemInfoBean dBean = JsonParserManager.getInstance().parserNewsResult(jObject);
 				// 验证json是否成功接收
 				if (dBean.status == 0) {
-						// New system entries are put in front of the message list with their order
-						// kept: adding index i at 0 from last to first leaves item 0 first.
+						// New system entries take the place of those of an earlier reply, in front of
+						// the message list with their order kept: adding index i at 0 from last to
+						// first leaves item 0 first.
+						if(weiboList != null && sysInfoList != null){
+							weiboList.removeAll(sysInfoList);
+						}
 						sysInfoList = dBean.infoList;
 						Global.getInstance().sysInfoList = sysInfoList;
 						if(weiboList == null){
@@ -184,6 +192,13 @@ public class WeiboView extends RelativeLayout {
 			 }
 		}
 		
+		@Override
+		protected void onDetachedFromWindow() {
+			super.onDetachedFromWindow();
+			// The ticker ends with its view, and so does the timer's thread.
+			timer.cancel();
+		}
+
 		private void timeStart(){
 			 // First tick is immediate, then one every 10 seconds.
 			 timer.schedule(task, 0, 10000);
@@ -205,10 +220,13 @@ public class WeiboView extends RelativeLayout {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					// The text is swapped while the item is off screen and then slid back in;
-					// currentIndex advances only when the in-animation ends, so the timer's wrap
-					// check always sees the index about to be shown.
+					// currentIndex advances only when the in-animation ends. The list may have been
+					// replaced by a shorter one since the timer's wrap check, so it wraps here too.
 					WeiboData[]  weiboDates = new WeiboData[weiboList.size()];
 					int size = weiboList.size();
+					if (currentIndex > size - 1) {
+						currentIndex = 0;
+					}
 				    WeiboData[]  weiboData = weiboList.toArray(weiboDates);
 					WeiboData loc_weiboData = weiboData[currentIndex];
 				    textview.setText(loc_weiboData.getText());

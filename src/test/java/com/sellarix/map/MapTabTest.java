@@ -38,6 +38,7 @@ import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -106,7 +107,7 @@ public class MapTabTest {
 		start.create();
 		SecondA map = (SecondA) start.get().getLocalActivityManager().getActivity("map_tab");
 		View ticker = ((ViewGroup) map.findViewById(R.id.weiboLayout)).getChildAt(0);
-		LooperTimer.into(ticker);
+		LooperTimer timer = LooperTimer.into(ticker);
 		start.start().postCreate(null).resume().visible().topActivityResumed(true);
 		TestSupport.settle();
 		idle(2000);
@@ -117,6 +118,15 @@ public class MapTabTest {
 		assertEquals("扫码捕捉外滩限定绿翠蝶", line.getText().toString());
 		idle(2000);
 		assertNotEquals("扫码捕捉外滩限定绿翠蝶", line.getText().toString());
+		// a line for each of the two system news and the two Weibo messages, none twice, then round again
+		List<String> cycle = new ArrayList<String>();
+		for (int i = 0; i < 4; i++) {
+			idle(10000);
+			cycle.add(line.getText().toString());
+		}
+		assertEquals(4, new HashSet<String>(cycle).size());
+		idle(10000);
+		assertEquals(cycle.get(0), line.getText().toString());
 
 		ticker.findViewById(R.id.weibo_btn).performClick();
 		idle(100);
@@ -133,6 +143,10 @@ public class MapTabTest {
 		news.findViewById(R.id.map_btn).performClick();
 		idle(100);
 		assertEquals(0, details.getDisplayedChild());
+
+		// the ticker's timer ends with the app's screens
+		start.pause().stop().destroy();
+		assertTrue(timer.cancelled);
 	}
 
 	@Test
@@ -203,21 +217,30 @@ public class MapTabTest {
 
 	/**
 	 * The ticker's Timer, running its task on the main looper so that idleFor, not the wall clock,
-	 * drives the 10-second cycle. Like a Timer, it takes a task once.
+	 * drives the 10-second cycle. Like a Timer, it takes a task once and stops when cancelled.
 	 */
 	static class LooperTimer extends Timer {
 		private final Handler main = new Handler(Looper.getMainLooper());
 		private boolean scheduled;
+		boolean cancelled;
 
-		static void into(View ticker) throws Exception {
+		static LooperTimer into(View ticker) throws Exception {
 			Field f = WeiboView.class.getDeclaredField("timer");
 			f.setAccessible(true);
 			((Timer) f.get(ticker)).cancel();
-			f.set(ticker, new LooperTimer());
+			LooperTimer timer = new LooperTimer();
+			f.set(ticker, timer);
+			return timer;
 		}
 
 		LooperTimer() {
-			cancel();
+			super.cancel();
+		}
+
+		@Override
+		public void cancel() {
+			cancelled = true;
+			main.removeCallbacksAndMessages(null);
 		}
 
 		@Override
