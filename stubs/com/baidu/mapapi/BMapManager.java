@@ -1,5 +1,5 @@
 // Stand-in for com.baidu.mapapi.BMapManager (Baidu map engine manager): there is no engine to
-// run, so init and start only report success.
+// run, so init and start only report success and destroy releases nothing.
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -18,5 +18,9 @@ public class BMapManager {
 
 	public boolean start() {
 		return true;
+	}
+
+	/** There is no engine to release. */
+	public void destroy() {
 	}
 }

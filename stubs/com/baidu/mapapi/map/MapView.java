@@ -59,6 +59,10 @@ public class MapView extends View {
 		invalidate();
 	}
 
+	/** This stand-in holds no map engine resources to release. */
+	public void destroy() {
+	}
+
 	public void setOnMapMovedListener(OnMapMovedListener listener) {
 		mapMovedListener = listener;
 	}

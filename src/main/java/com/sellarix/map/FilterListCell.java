@@ -65,8 +65,7 @@ public class FilterListCell extends View {
     } 
 
     private void setTextColor(int textColor) { 
-        // The textColor argument is not used; the paint always gets this fixed color.
-        mPaint.setColor(0xFFAABBCC); 
+        mPaint.setColor(textColor); 
     } 
 
     private void setTextSize(float textSize) { 

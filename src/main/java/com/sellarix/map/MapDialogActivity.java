@@ -147,7 +147,8 @@ public class MapDialogActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        mMapView.destroy();
+        mBMapMan.destroy();
     }
     
 	@Override

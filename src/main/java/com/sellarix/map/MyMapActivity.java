@@ -19,6 +19,15 @@ public class MyMapActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map_activity);
+		addWeiboView();
+		addNewsView();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		newView.onResume();
+		weiboView.onResume();
 	}
 
 	/**

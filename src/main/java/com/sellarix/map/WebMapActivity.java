@@ -356,14 +356,11 @@ public class WebMapActivity extends Activity implements LocationListener{
 		try {
 			double geoLatitude = currentLocation.getLatitude();     //获取纬度
 			double geoLongitude = currentLocation.getLongitude();    //获取经度
-			// 地址解析使用固定坐标
-			double geoLatitude2 = 1;
-			double geoLongitude2 =1;
-			List<Address> list = geoCoder.getFromLocation(geoLatitude2, geoLongitude2, 1);
+			List<Address> list = geoCoder.getFromLocation(geoLatitude, geoLongitude, 1);
 			StringBuilder sb = new StringBuilder();
 			if(list.size()>0){
 			Address adsLocation = list.get(0);
-			for(int i=0;i<adsLocation.getMaxAddressLineIndex();i++){
+			for(int i=0;i<=adsLocation.getMaxAddressLineIndex();i++){
 			 	sb.append(adsLocation.getAddressLine(i)).append('\n');
 			}
 				
