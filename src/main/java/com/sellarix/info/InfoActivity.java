@@ -31,6 +31,7 @@ import com.sellarix.main.LoginView;
 import com.sellarix.main.ModifyAccountView;
 import com.sellarix.main.RegisterView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -207,6 +208,10 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		ibutterflyImg.setImageBitmap(bitmap);
 
 		// The picture is screen width minus 20 px, with 10 px margins on each side. Its height
