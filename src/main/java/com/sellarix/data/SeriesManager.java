@@ -129,6 +129,7 @@ public class SeriesManager {
         	bdata.setButterflies(SeriesManager.selectButterflySeriesItem(context,cursor.getString(cursor.getColumnIndex("seriesid"))));
         	blist.add(bdata);
         }
+        cursor.close();
         database.close();
         return blist;
     }
@@ -174,6 +175,7 @@ public class SeriesManager {
         	bdata.setNum(cursor.getString(cursor.getColumnIndex("num")));
         	blist.add(bdata);
         }
+        cursor.close();
         database.close();
         return blist;
     }
@@ -290,6 +292,7 @@ public class SeriesManager {
         	
         	bdata.setButterflies(SeriesManager.selectButterflySeriesItem(context,cursor.getString(cursor.getColumnIndex("seriesid"))));
         }
+        cursor.close();
         database.close();
         return bdata;
     }
@@ -359,10 +362,12 @@ public class SeriesManager {
 
         // Only whether at least one row exists matters here. The column values are never read.
         if (cursor.moveToNext()) {
+            cursor.close();
             database.close();
             return true;
         }
 
+        cursor.close();
         database.close();
         return false;
     }

@@ -197,6 +197,7 @@ public class SqliteData {
 			if (!haveone)
 				blist.add(bdata);
 		}
+		cursor.close();
 		db5.close();
 		return blist;
 	}
@@ -404,6 +405,7 @@ public class SqliteData {
 		Cursor cursor = db5.rawQuery(SQL_STATEMENT, null);
 		cursor.moveToFirst();
 		int count = (int) cursor.getInt(0);
+		cursor.close();
 		db5.close();
 		return count;
 	}
@@ -417,6 +419,7 @@ public class SqliteData {
 		Cursor cursor = db5.rawQuery(SQL_STATEMENT, null);
 		cursor.moveToFirst();
 		int count = (int) cursor.getInt(0);
+		cursor.close();
 		db5.close();
 		return count;
 	}
@@ -467,6 +470,7 @@ public class SqliteData {
 			loc_id = cursor.getInt(0);
 			System.out.println("+++loc_id:" + loc_id);
 		}
+		cursor.close();
 		db5.close();
 		db = new DatabaseHelper(context, "butterflys_db").getWritableDatabase();
 		if (db == null) {
@@ -494,6 +498,7 @@ public class SqliteData {
 					loc_id = cursor.getInt(0);
 					System.out.println("+++loc_id:"+loc_id);
 				}
+				cursor.close();
 				db5.close();
 				
 				db = new DatabaseHelper(context, "butterflys_db").getWritableDatabase();
