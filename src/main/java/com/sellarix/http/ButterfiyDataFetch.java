@@ -146,9 +146,9 @@ public class ButterfiyDataFetch {
                     
                     str = xmlpull.getAttributeValue(null, "expire");
                     if (str != null) {
-                    	// The pattern uses hh, a 12-hour field, so "2000-01-01 13:00:00" does not
-                    	// come out as 13:00. An unparsable expire is logged and left unset.
-                    	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    	// The hour is read on the 24-hour clock, so "2000-01-01 12:00:00" is noon.
+                    	// An unparsable expire is logged and left unset.
+                    	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 		try {
                 			Date today = df.parse(str);
                 			System.out.println("Today = " + df.format(today));
@@ -203,10 +203,6 @@ public class ButterfiyDataFetch {
 		                	bean.setused_coupon(true);
 						}
 					}
-                	
-                	// This unconditionally overrides the used flag set just above, so used_coupon
-                	// always ends up false.
-                	bean.setused_coupon(false);
                     
                     bean.setcatch_sound_file(xmlpull.getAttributeValue(null, "catch_sound_file"));
                     bean.setcollect_sound_file(xmlpull.getAttributeValue(null, "collect_sound_file"));
