@@ -644,10 +644,9 @@ public class JsonParserManager {
         try
         {
             JSONObject jo = new JSONObject(result);
-            // The numeric id is turned into its decimal text, so 12345 becomes "12345". getInt
-            // fails for an id that does not fit in an int, and the catch then leaves the remaining
-            // fields unset.
-            info.shareid = new StringBuilder().append(jo.getInt("id")).toString();
+            // The numeric id is turned into its decimal text, so 12345 becomes "12345". It is read
+            // as a long, since Weibo ids go past the int range.
+            info.shareid = new StringBuilder().append(jo.getLong("id")).toString();
             info.name = jo.getString("screen_name");
             info.text = jo.getString("description");
             info.image = jo.getString("profile_image_url");
