@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads drawables off the UI thread and delivers them on the Handler's thread, which is the thread
@@ -26,10 +26,11 @@ public class SyncImageLoader {
 	private int mStartLoadLimit = 0;
 	private int mStopLoadLimit = 0;
 	final Handler handler = new Handler();
-    private HashMap<String, SoftReference<Drawable>> imageCache;
+    // Each load runs on its own thread, so the cache is a concurrent map.
+    private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache;
     
 	public SyncImageLoader(){
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 	}
 	
     /**
@@ -94,8 +95,11 @@ public class SyncImageLoader {
                                             try {
                                                     // This wait is not in a loop. An interrupt or any
                                                     // notifyAll ends it, and mAllowLoad is checked again
-                                                    // only after it returns.
-                                                    lock.wait();
+                                                    // only after it returns. The flag is read again under
+                                                    // the lock, so an unlock() that came first is not missed.
+                                                    if (!mAllowLoad) {
+                                                            lock.wait();
+                                                    }
                                             } catch (InterruptedException e) {
                                                     e.printStackTrace();
                                             }
@@ -177,23 +181,37 @@ public class SyncImageLoader {
 				URL m = new URL(url);
 				InputStream i = (InputStream) m.getContent();
 				DataInputStream in = new DataInputStream(i);
-				FileOutputStream out = new FileOutputStream(f);
+				// The download goes to a side file that takes the cache name only once it is
+				// whole, so a download cut off midway is fetched again by the next load.
+				File part = new File(f.getPath() + ".part");
+				FileOutputStream out = new FileOutputStream(part);
 				byte[] buffer = new byte[1024];
 				int byteread;
-				while ((byteread = in.read(buffer)) != -1) {
+				try {
+					while ((byteread = in.read(buffer)) != -1) {
 
-					out.write(buffer, 0, byteread);
+						out.write(buffer, 0, byteread);
+					}
+				} finally {
+					in.close();
+					out.close();
 				}
-				in.close();
-				out.close();
+				// A load of the same url on another thread may have stored the file first.
+				if (!part.renameTo(f) && !f.exists()) {
+					throw new IOException("cannot store " + f);
+				}
 
 				Drawable.createFromStream((InputStream) i, "src");
 				// Once the file is written, the recursive call takes the exists() branch and
 				// decodes the image from disk.
 				return loadImageFromUrl(url);
 			} else {
-				drawable = Drawable.createFromStream(new FileInputStream(f),
-						"src");
+				FileInputStream fin = new FileInputStream(f);
+				try {
+					drawable = Drawable.createFromStream(fin, "src");
+				} finally {
+					fin.close();
+				}
 			}
 
 		} else {
