@@ -114,15 +114,22 @@ public class DownImgFile {
 				FileOutputStream fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];  
 				int len = 0;  
-				while((len = is.read(buffer)) != -1){  
-					fos.write(buffer, 0, len);  
-				}  
-				is.close();  
-				fos.close();
+				try {
+					while((len = is.read(buffer)) != -1){  
+						fos.write(buffer, 0, len);  
+					}  
+				} finally {
+					is.close();  
+					fos.close();
+				}
 				
 				FileInputStream fa = new  FileInputStream(file.toString());
 								
-				return BitmapFactory.decodeStream(fa);
+				try {
+					return BitmapFactory.decodeStream(fa);
+				} finally {
+					fa.close();
+				}
 			}  
 			return null;  
 		}  

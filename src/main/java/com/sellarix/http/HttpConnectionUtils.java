@@ -171,7 +171,10 @@ public class HttpConnectionUtils implements Runnable {
             case BITMAP:
                 HttpGet httpGetBitmap = new HttpGet(url);
                 httpResponse = httpClient.execute(httpGetBitmap);
-                // A bitmap is reported as DID_SUCCEED whatever the status code is.
+                // Like the other requests, a status other than OK is reported as DID_ERROR.
+                if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                    throw new Exception("response code : "+httpResponse.getStatusLine().getStatusCode());
+                }
                 processBitmapEntity(httpResponse.getEntity());
                 break;
 			default:

@@ -30,8 +30,8 @@ public class RankingXml {
 		xmlpull.setInput(inStream, "utf-8");
 		
 		int eventtype = xmlpull.getEventType();
-		// A single RankingListData is reused, so several RankingData blocks add the same object
-		// repeatedly, holding the last section's values.
+		// Each RankingData block fills its own RankingListData; a new one is made once a block is
+		// added.
 		rankingListData = new RankingListData();
 		while (eventtype != XmlPullParser.END_DOCUMENT) {
 			switch (eventtype) {
@@ -80,6 +80,7 @@ public class RankingXml {
 					rankingListData.setMydaily(dailyData);
 					rankingListData.setMymonthly(monthlyData);
 					personList.add(rankingListData);
+					rankingListData = new RankingListData();
 				}
 				break;
 			}
