@@ -98,6 +98,7 @@ public class ButterflyObject implements CachedResource.MyCallInterface {
         actType = ButterflyActType.ButterflyActTypeStop;
         moveType = ButterflyMoveType.ButterflyMoveTypeStop;
         counter = 0;
+        obj3d = obj;
     }
 
     /**
@@ -114,6 +115,7 @@ public class ButterflyObject implements CachedResource.MyCallInterface {
             }
             loader.rightHanded = false;
             obj3d = loader.object3DWithPath(fpath);
+            obj = obj3d;
             obj.visible = true;
             obj3d.visible = true;
             blinkArray = obj3d.object3DsWithPrefix("blink");
@@ -122,6 +124,8 @@ public class ButterflyObject implements CachedResource.MyCallInterface {
             prop_zArray = obj3d.object3DsWithPrefix("prop_z");
             wing_r3d = obj3d.object3DForName("wing_r");
             wing_l3d = obj3d.object3DForName("wing_l");
+            wing_r = wing_r3d;
+            wing_l = wing_l3d;
         }
     }
 
