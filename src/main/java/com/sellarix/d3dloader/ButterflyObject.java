@@ -757,9 +757,8 @@ public class ButterflyObject implements CachedResource.MyCallInterface {
         pos.z = (float) (pos.z - dv * Math.cos(Math.toRadians(obj.rotation.y)));
         pos.y = (float) (pos.y - 0.05);
         if (obj3d != null) {
-            // z is negated on every frame that obj3d is present, so the sign of the stored z
-            // alternates between calls.
-            pos.z = -pos.z;
+            // pos is obj3d's own position, so it keeps the step above and the flight goes on in
+            // one direction from frame to frame.
             obj3d.position = pos;
         } else {
             pos.y = (float) (pos.y + 0.1 * Math.sin(Math.toRadians(wingsRotation - 15)));

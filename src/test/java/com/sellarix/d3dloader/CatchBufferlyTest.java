@@ -233,4 +233,33 @@ public class CatchBufferlyTest {
 			return method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class ? (Object) false : null;
 		});
 	}
+
+	@Test
+	public void aShakeInThePauseAfterACatchDoesNothingAndOneAfterItSendsTheButterflyAway() throws Exception {
+		CatchBufferly c = openCatchTab();
+		aimAndShake(c, c.glSurfaceView.butterflies.get(0));
+		ButterflyObject caught = c.butterfly.getbutterfly();
+
+		// the pause is 130 checks, at most one each 50 ms, however fast the jolts come
+		for (int i = 0; i < 140; i++) {
+			send(motion, i % 2 * 12, i % 2 * 12, 0);
+		}
+		assertEquals(ButterflyObject.ButterflyMoveType.ButterflyMoveTypeStop, caught.moveType);
+		for (int i = 0; i < 130; i++) {
+			Thread.sleep(CatchBufferly.UPDATE_INTERVAL);
+			send(motion, 0, 0, 9.8f);
+		}
+		Thread.sleep(CatchBufferly.UPDATE_INTERVAL);
+		send(motion, 12, 12, 0);
+		assertEquals(ButterflyObject.ButterflyMoveType.ButterflyMoveTypeFlight, caught.moveType);
+
+		// it flies off one way: each frame takes it further along z
+		GL11 gl = matrixGl();
+		float z = caught.obj.position.z;
+		for (int i = 0; i < 5; i++) {
+			c.butterfly.onDrawFrame(gl);
+			assertTrue(caught.obj.position.z < z);
+			z = caught.obj.position.z;
+		}
+	}
 }
