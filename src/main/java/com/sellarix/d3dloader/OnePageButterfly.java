@@ -92,6 +92,8 @@ GLSurfaceView.Renderer{
 	Vibrator vibrator;
 	int headingdir = 30;
 	int zdnm=0;
+	// one timer thread for the view's delayed messages, however many are scheduled
+	Timer timer = new Timer();
 	
 	float currentx;
 	float currentsc;
@@ -179,7 +181,6 @@ GLSurfaceView.Renderer{
 
 		butterfly.moveType =  ButterflyMoveType.ButterflyMoveTypeFlight;
 
-		Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -387,8 +388,8 @@ GLSurfaceView.Renderer{
 		float x = event.getX();
 		float y = event.getY();
 
-		// Each move event vibrates and schedules a new timer, so fast drags queue several message
-		// 1 events, and each one puts the butterfly back to rest.
+		// Each move event vibrates and schedules a task on the view's timer, so fast drags queue
+		// several message 1 events, and each one puts the butterfly back to rest.
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			float dx = x - oldX;
 			float dy = y - oldY;
@@ -416,7 +417,6 @@ GLSurfaceView.Renderer{
 			long vb[] = {20, 800, 80, 500};
 		    vibrator.vibrate(vb,-1);
 		    
-			Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
