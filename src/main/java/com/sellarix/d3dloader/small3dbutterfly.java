@@ -169,7 +169,8 @@ public class small3dbutterfly extends GLSurfaceView implements GLSurfaceView.Ren
 			butterfly = null;
 		// Build the butterfly model off the calling thread
         int threadPoolSize = kMaxOperation;  
-        // Each call creates a new pool of 10 threads, and no pool is ever shut down.
+        // Each call creates its own pool; it is shut down once its one task is handed over, so its
+        // thread ends with that task.
         executor =(ThreadPoolExecutor)Executors.newFixedThreadPool(threadPoolSize);  
         threadFactory = Executors.defaultThreadFactory();  
         Thread thread;
@@ -178,6 +179,7 @@ public class small3dbutterfly extends GLSurfaceView implements GLSurfaceView.Ren
 			// object is never started itself.
 			thread = threadFactory.newThread(new fetch3dobj(bdata));
 			executor.execute(thread);  
+			executor.shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -211,7 +213,7 @@ public class small3dbutterfly extends GLSurfaceView implements GLSurfaceView.Ren
 		
         /**
          * The field is assigned before it is configured, so the render thread can briefly see a
-         * butterfly in its default pose. Any exception is swallowed, which leaves butterfly null.
+         * butterfly in its default pose. Any exception is printed and leaves butterfly null.
          */
         public void run() {     
         	try
@@ -225,6 +227,7 @@ public class small3dbutterfly extends GLSurfaceView implements GLSurfaceView.Ren
 	    		butterfly.moveType = ButterflyObject.ButterflyMoveType.ButterflyMoveTypeStop;
         	}
             catch (Exception e) {
+            	e.printStackTrace();
         	}
        }
     }
@@ -235,7 +238,10 @@ public class small3dbutterfly extends GLSurfaceView implements GLSurfaceView.Ren
 			{
 			case 1:
 				// Runs 900 ms after a tap and resets the pose. The callback receives the id from
-				// the butterfly's data.
+				// the butterfly's data. A butterfly set since the tap leaves the field null until
+				// its model is built; the message then has no butterfly to reset or report.
+				if(butterfly == null)
+					break;
 				butterfly.backDefault();
 				if(pr != null)
 					pr.backnormalmode(butterfly.getdata().butterfly_id);
