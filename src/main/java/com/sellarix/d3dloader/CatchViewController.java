@@ -15,8 +15,8 @@ import com.sellarix.http.ButterfiyDataFetch;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -60,7 +60,7 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 	Context context;
 	int counter =0;
 	CursorView myCurser;
-	boolean inloading = true;
+	volatile boolean inloading = true;
 	/**
 	 * Starts the butterfly fetch at once. The list stays null until DataSucceeded runs, and
 	 * onDrawFrame checks for that.
@@ -367,8 +367,10 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 		int dnum =bdata.size();
 		int tnum = 0;
 	    int max = kMaxOperation;  
+	    // The GL thread iterates the list while this UI-thread callback and reloadurl change it; a
+	    // copy-on-write list lets each pass keep the list it started with.
 	    if(butterflies==null)
-	    	butterflies = new ArrayList<ButterflyObject>();
+	    	butterflies = new CopyOnWriteArrayList<ButterflyObject>();
 		for(ButterflyData dt :data )
 		{
 			// Since && binds before ||, an entry is skipped when it has tag 1 and is not scanned,
