@@ -98,6 +98,7 @@ public class ButterflyObject implements CachedResource.MyCallInterface {
         actType = ButterflyActType.ButterflyActTypeStop;
         moveType = ButterflyMoveType.ButterflyMoveTypeStop;
         counter = 0;
+        obj3d = obj;
     }
 
     /**
@@ -114,6 +115,7 @@ public class ButterflyObject implements CachedResource.MyCallInterface {
             }
             loader.rightHanded = false;
             obj3d = loader.object3DWithPath(fpath);
+            obj = obj3d;
             obj.visible = true;
             obj3d.visible = true;
             blinkArray = obj3d.object3DsWithPrefix("blink");
@@ -122,6 +124,8 @@ public class ButterflyObject implements CachedResource.MyCallInterface {
             prop_zArray = obj3d.object3DsWithPrefix("prop_z");
             wing_r3d = obj3d.object3DForName("wing_r");
             wing_l3d = obj3d.object3DForName("wing_l");
+            wing_r = wing_r3d;
+            wing_l = wing_l3d;
         }
     }
 
@@ -753,9 +757,8 @@ public class ButterflyObject implements CachedResource.MyCallInterface {
         pos.z = (float) (pos.z - dv * Math.cos(Math.toRadians(obj.rotation.y)));
         pos.y = (float) (pos.y - 0.05);
         if (obj3d != null) {
-            // z is negated on every frame that obj3d is present, so the sign of the stored z
-            // alternates between calls.
-            pos.z = -pos.z;
+            // pos is obj3d's own position, so it keeps the step above and the flight goes on in
+            // one direction from frame to frame.
             obj3d.position = pos;
         } else {
             pos.y = (float) (pos.y + 0.1 * Math.sin(Math.toRadians(wingsRotation - 15)));
