@@ -185,8 +185,10 @@ public class WeiboListAdapter extends BaseAdapter {
 		selectItem = _selectItem;
 
 		for (int i = 0; i < getCount(); i++) {
-			// Every position must already have been built by getView, or its entry in viewMap is
-			// null.
+			// A position getView has not built yet (never scrolled into view) has no checkbox to set.
+			if (viewMap.get(i) == null) {
+				continue;
+			}
 			CheckBox checkBox = ((ViewHolder) viewMap.get(i).getTag()).check;
 			if (i == selectItem) {
 				if (checkBox.isChecked()) {

@@ -172,6 +172,20 @@ public class ShareAndTradeTest extends CollectedButterflies {
 	}
 
 	@Test
+	public void aFriendIsChosenFromAListLongerThanTheDialog() throws Exception {
+		// twenty friends' phones, signed in with the Weibo id this user follows
+		for (int i = 0; i < 20; i++) {
+			String token = post("quicklogin", "{\"macid\":\"friend-phone-" + i + "\",\"version\":\"1\"}").getString("tokenid");
+			post("share", "{\"token\":\"" + token + "\",\"shareid\":\"1000000002\"}");
+		}
+		MyButterflyScrollView page = collectedPage();
+		Dialog friends = friendsDialog(page);
+		friends.findViewById(R.id.weibo_send_btn).performClick();
+		passTime();
+		assertTrue(GameServer.requests("give").get(0).contains("\"tuid\":10002"));
+	}
+
+	@Test
 	public void aButterflyDraggedUpIsTradedOverBluetooth() throws Exception {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
