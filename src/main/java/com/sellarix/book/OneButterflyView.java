@@ -652,7 +652,15 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 				friendList = info.friends;
 				Global.getInstance().closeProgressDialog();
 				showFriendsDialog();
+			} else {
+				Global.getInstance().closeProgressDialog();
 			}
+		}
+
+		@Override
+		protected void failed(String jObject) {
+			super.failed(jObject);
+			Global.getInstance().closeProgressDialog();
 		}
 
 	};

@@ -19,6 +19,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import gameserver.GameServer;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +67,12 @@ abstract class CollectedButterflies {
 		main.setradiobutton3();
 		passTime();
 		return BookActivityGroup.group;
+	}
+
+	/** The game server can no longer be reached; GameServer.start() brings it back, without what it held. */
+	static void serverGone() {
+		GameServer.start().stop(0);
+		ReflectionHelpers.setStaticField(GameServer.class, "server", null);
 	}
 
 	/** Lets animations and timers run out. */

@@ -1,6 +1,7 @@
 package com.sellarix.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +170,18 @@ public class ShareAndTradeTest extends CollectedButterflies {
 		assertEquals(1, held("1001"));
 		assertEquals("1", ((TextView) page.findViewById(R.id.butterflynum)).getText().toString());
 		assertSame(page, BookActivityGroup.group.getCurActivity());
+	}
+
+	@Test
+	public void theGiveButtonFreesThePageWhenTheFriendsCannotBeFetched() throws Exception {
+		MyButterflyScrollView page = collectedPage();
+		page.findViewById(R.id.weibo_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sina_button).performClick();
+		TestSupport.settle();
+		serverGone();
+		page.findViewById(R.id.weibo_exchange).performClick();
+		TestSupport.settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
