@@ -77,8 +77,9 @@ public class OnLineOrderActivity extends Activity implements View.OnClickListene
 		todaylistview.setVisibility(View.VISIBLE);
 		mytext2.setVisibility(View.GONE);
 		mytext.setVisibility(View.VISIBLE);
-		// Reload the ranking at most every ten minutes, otherwise use the cached data
-		if(System.currentTimeMillis()-Global.getInstance().getRankTime() > 10*60*1000)
+		// Reload the ranking at most every ten minutes, otherwise use the cached data; with none
+		// cached yet (the last request failed) it is asked for again
+		if(System.currentTimeMillis()-Global.getInstance().getRankTime() > 10*60*1000 || Global.getInstance().getRankData() == null)
 		{
 			initData();
 		}else{
@@ -96,9 +97,12 @@ public class OnLineOrderActivity extends Activity implements View.OnClickListene
 		Display display = wm.getDefaultDisplay();
 		int shorter = display.getHeight();
 		int longer = display.getWidth();
-		// Integer division, so any height below 800 px gives 0 and the sized views collapse. 1280
+		// Integer division, kept at least 1 so a height below 800 px keeps the sizes of 800. 1280
 		// gives 1 and 1600 gives 2.
 		int roate = shorter / 800;
+		if (roate < 1) {
+			roate = 1;
+		}
 		
 		ImageView imageTest = (ImageView) findViewById(R.id.imageTest);
 		RelativeLayout.LayoutParams sp_params2 = (RelativeLayout.LayoutParams) imageTest.getLayoutParams();

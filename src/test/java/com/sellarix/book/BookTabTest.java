@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The book tab's jobs, through BookActivityGroup's pages, on butterflies stored by the catch's collect. */
@@ -239,5 +240,34 @@ public class BookTabTest extends CollectedButterflies {
 		group.getCurActivity().findViewById(R.id.ranking).performClick();
 		TestSupport.settle();
 		assertEquals(1, GameServer.requests("ranking").size());
+	}
+
+	@Test
+	public void rankingsThatCouldNotBeLoadedAreAskedForAgainOnTheNextVisit() throws Exception {
+		main.findViewById(R.id.radio_button2).performClick();
+		TestSupport.settle();
+		BookActivityGroup group = BookActivityGroup.group;
+		serverGone();
+		group.getCurActivity().findViewById(R.id.ranking).performClick();
+		TestSupport.settle();
+		group.getCurActivity().findViewById(R.id.top_Button).performClick();
+		GameServer.start();
+		group.getCurActivity().findViewById(R.id.ranking).performClick();
+		TestSupport.settle();
+		assertEquals(2, ((ListView) group.getCurActivity().findViewById(R.id.todaylistview)).getCount());
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h640dp-mdpi")
+	public void onAScreenLowerThan800PixelsTheRankingsKeepTheirBackButton() throws Exception {
+		main.findViewById(R.id.radio_button2).performClick();
+		TestSupport.settle();
+		BookActivityGroup.group.getCurActivity().findViewById(R.id.ranking).performClick();
+		TestSupport.settle();
+		Activity ranking = BookActivityGroup.group.getCurActivity();
+		View back = ranking.findViewById(R.id.top_Button);
+		assertEquals(72, back.getWidth());
+		assertEquals(36, back.getHeight());
+		assertEquals(72, ranking.findViewById(R.id.imageTest).getHeight());
 	}
 }
