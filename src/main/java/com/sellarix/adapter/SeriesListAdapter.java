@@ -27,6 +27,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -224,9 +225,9 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 
 		ViewHolder holder;
 
-		// The key joins two numbers without a separator, so group 1 child 12 and group 11 child 2
-		// both become "112" and share one view.
-		View contentView = (View) sanViewMap.get(groupPosition + ""
+		// The key joins the two numbers with a separator, so group 1 child 12 ("1,12") and group 11
+		// child 2 ("11,2") keep views of their own.
+		View contentView = (View) sanViewMap.get(groupPosition + ","
 				+ childPosition);
 
 		if (contentView == null) {
@@ -243,7 +244,7 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 			holder.count_text = (TextView) contentView
 					.findViewById(R.id.all_num);
 			contentView.setTag(holder);
-			sanViewMap.put(groupPosition + "" + childPosition, contentView);
+			sanViewMap.put(groupPosition + "," + childPosition, contentView);
 
 		} else {
 			holder = (ViewHolder) contentView.getTag();
@@ -330,9 +331,12 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 								+ MD5.getMD5(name));
 						BufferedInputStream bis = new BufferedInputStream(fis);
 						bm = BitmapFactory.decodeStream(bis);
+						bis.close();
 					} catch (FileNotFoundException e) {
 						Toast.makeText(mContext, "皮肤文件找不到:", Toast.LENGTH_SHORT)
 								.show();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 				// The image is shown only if the view still waits for this same file.

@@ -25,6 +25,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -181,8 +182,11 @@ public class SeriesListTableCell extends BaseAdapter {
 					FileInputStream fis = new FileInputStream(cache+"/"+name);
 					BufferedInputStream bis = new BufferedInputStream(fis);
 					bm = BitmapFactory.decodeStream(bis);
+					bis.close();
 				} catch (FileNotFoundException e) {
 					Toast.makeText(context, "皮肤文件找不到:", Toast.LENGTH_SHORT).show();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 				iv_header.setImageBitmap(bm);
 			}
