@@ -66,9 +66,8 @@ public class SeriesListTableCell extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Not offset by one like getView, so position 0 returns the first series rather than the
-		// header row.
-		return contacts.get(position);
+		// Offset by one like getView: row n holds contacts[n-1], and the header row 0 holds none.
+		return position == 0 ? null : contacts.get(position - 1);
 	}
 	
 	public List<ButterflySeries> getItemList() {
@@ -97,15 +96,18 @@ public class SeriesListTableCell extends BaseAdapter {
 			
 			InputStream is = context.getResources().openRawResource(R.drawable.list_butterfly);
 			Bitmap bitmap =  BitmapFactory.decodeStream(is);  
+			// The header row waits for no series icon, so a late download for a recycled row is not
+			// shown here.
+			icon_img.setTag(null);
 			icon_img.setImageBitmap(bitmap);
 			name_text.setText("所有收藏");
-			// 8 is View.GONE and 0 below is View.VISIBLE. A recycled row keeps whatever visibility
-			// it had before.
+			// 8 is View.GONE and 0 below is View.VISIBLE.
 			all_num.setVisibility(8);
 			
 		}else{
 			
 			ButterflySeries contact = contacts.get(position-1);
+			icon_img.setTag(contact.getIcon());
 			asyncloadImage(icon_img, contact.getIcon());
 			name_text.setText(contact.getName());
 			if(contact.getButterflies().size()>0){
@@ -120,6 +122,8 @@ public class SeriesListTableCell extends BaseAdapter {
 				drawView.setMinimumHeight(36);
 				drawView.setMinimumWidth(36);
 				drawView.invalidate();
+			}else{
+				all_num.setVisibility(8);
 			}
 		}
 		// Alternating rows get a faint translucent black stripe, 0x12 alpha on odd rows.
@@ -134,8 +138,8 @@ public class SeriesListTableCell extends BaseAdapter {
 
 	private void asyncloadImage(ImageView iv_header, String path) {
 		ContactService service = new ContactService();
-		// A new task is started for every bind. In a recycled row, an older task can finish later
-		// and overwrite the icon.
+		// A new task is started for every bind. In a recycled row, an older task can finish later;
+		// the view's tag tells which icon the row waits for.
 		AsyncImageTask task = new AsyncImageTask(service, iv_header);
 		task.execute(path);
 
@@ -188,7 +192,8 @@ public class SeriesListTableCell extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				iv_header.setImageBitmap(bm);
+				if (name.equals(iv_header.getTag()))
+					iv_header.setImageBitmap(bm);
 			}
 		}
 	}
