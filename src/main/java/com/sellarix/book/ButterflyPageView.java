@@ -478,9 +478,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
             OutputStream outStream = context2.getContentResolver().openOutputStream(url);
             mBmpForSave.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.close();
-            // The bitmap is recycled after saving. It cannot be drawn or saved again afterwards,
-            // including by the view that still shows it.
-            mBmpForSave.recycle();
+            // The bitmap is not recycled: the back page still shows it, and it can be saved again.
             result = true;
         } catch (Exception e) {
             result = false;
@@ -932,13 +930,15 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
             safebutton.setOnClickListener(new OnClickListener() {
 
                 public void onClick(View arg0) {
-                    // Each stored bitmap is saved separately. The success toast is shown whatever
-                    // safeimg returns.
+                    // Each stored bitmap is saved separately. The success toast is shown only when
+                    // there was a bitmap to save and safeimg saved every one.
+                    boolean saved = dimg1 != null || dimg2 != null;
                     if (dimg1 != null)
-                        safeimg(dimg1);
+                        saved = safeimg(dimg1);
                     if (dimg2 != null)
-                        safeimg(dimg2);
-                    Toast.makeText(context2, "成功保存图片到相册了!", Toast.LENGTH_LONG).show();
+                        saved = safeimg(dimg2) && saved;
+                    if (saved)
+                        Toast.makeText(context2, "成功保存图片到相册了!", Toast.LENGTH_LONG).show();
                 }
             });
             LinearLayout.LayoutParams llo = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, btn_width);

@@ -202,12 +202,11 @@ public class SeriesAboutActivity extends Activity implements CachedResource.MyCa
 			safebutton.setOnClickListener(new OnClickListener() {
 				public void onClick(View arg0) {
 
-					if (dimg1 != null) {
-						safeimg(dimg1);
+					if (dimg1 != null && safeimg(dimg1)) {
+						Toast toast = Toast.makeText(getApplicationContext(),
+								"成功保存图片到相册了!", Toast.LENGTH_LONG);
+						toast.show();
 					}
-					Toast toast = Toast.makeText(getApplicationContext(),
-							"成功保存图片到相册了!", Toast.LENGTH_LONG);
-					toast.show();
 				}
 			});
 
@@ -518,7 +517,7 @@ public class SeriesAboutActivity extends Activity implements CachedResource.MyCa
 		case 1: iconImg.setImageBitmap(img);break;
 		case 2:
 			// Held until the save button is pressed; if the certificate never arrives, the save
-			// click skips safeimg but still shows the success toast.
+			// click skips safeimg and shows no success toast.
 			dimg1 = img;
 			break;
 		case 3:
