@@ -227,8 +227,6 @@ public class SeriesAboutActivity extends Activity implements CachedResource.MyCa
 					Global.getInstance().setisshow(true);
 					Intent it = new Intent(
 							"android.intent.action.VIEW",Uri.parse(myButterflySeries.getFormurl()));
-					it.setClassName("com.android.browser",
-							"com.android.browser.BrowserActivity");
 					BookActivityGroup.group.startActivity(it);
 				}
 			});
@@ -250,8 +248,6 @@ public class SeriesAboutActivity extends Activity implements CachedResource.MyCa
 					Global.getInstance().setisshow(true);
 					Intent it = new Intent(
 							"android.intent.action.VIEW",Uri.parse(myButterflySeries.getWeburl()));
-					it.setClassName("com.android.browser",
-							"com.android.browser.BrowserActivity");
 					BookActivityGroup.group.startActivity(it);
 				}
 			});
