@@ -75,6 +75,7 @@ public class MyButterflyScrollView extends Activity
 	 @Override  
 	    protected void onNewIntent(Intent intent) {  
 	        bid = intent.getStringExtra("bid");
+	        setIntent(intent);
 	        Log.i("===on new intent  ======", "onnewintent 被得调研"+ intent.getStringExtra("bid"));  
 	        
 	        super.onNewIntent(intent);  
@@ -221,8 +222,7 @@ public class MyButterflyScrollView extends Activity
 			float distanceX = e2.getX() - e1.getX();
 
 			// Moves need more than 100 pixels of horizontal travel; a left swipe (negative
-			// distance) goes to the next page. Offsets are not limited, so they can pass either
-			// end.
+			// distance) goes to the next page. Offsets stop at the first and the last page.
 			if (distanceX < LEFT_DISTANCE)
 			{
 				setXPosition(true);
@@ -245,6 +245,7 @@ public class MyButterflyScrollView extends Activity
 			{
 				xPosition -= Global.getInstance().getGlobalScreenWidth();
 			}
+			xPosition = Math.max(0, Math.min(xPosition, (mylayout.getChildCount() - 1) * Global.getInstance().getGlobalScreenWidth()));
 
 		}
 
