@@ -202,12 +202,11 @@ public class SeriesAboutActivity extends Activity implements CachedResource.MyCa
 			safebutton.setOnClickListener(new OnClickListener() {
 				public void onClick(View arg0) {
 
-					if (dimg1 != null) {
-						safeimg(dimg1);
+					if (dimg1 != null && safeimg(dimg1)) {
+						Toast toast = Toast.makeText(getApplicationContext(),
+								"成功保存图片到相册了!", Toast.LENGTH_LONG);
+						toast.show();
 					}
-					Toast toast = Toast.makeText(getApplicationContext(),
-							"成功保存图片到相册了!", Toast.LENGTH_LONG);
-					toast.show();
 				}
 			});
 
@@ -228,8 +227,6 @@ public class SeriesAboutActivity extends Activity implements CachedResource.MyCa
 					Global.getInstance().setisshow(true);
 					Intent it = new Intent(
 							"android.intent.action.VIEW",Uri.parse(myButterflySeries.getFormurl()));
-					it.setClassName("com.android.browser",
-							"com.android.browser.BrowserActivity");
 					BookActivityGroup.group.startActivity(it);
 				}
 			});
@@ -251,8 +248,6 @@ public class SeriesAboutActivity extends Activity implements CachedResource.MyCa
 					Global.getInstance().setisshow(true);
 					Intent it = new Intent(
 							"android.intent.action.VIEW",Uri.parse(myButterflySeries.getWeburl()));
-					it.setClassName("com.android.browser",
-							"com.android.browser.BrowserActivity");
 					BookActivityGroup.group.startActivity(it);
 				}
 			});
@@ -518,7 +513,7 @@ public class SeriesAboutActivity extends Activity implements CachedResource.MyCa
 		case 1: iconImg.setImageBitmap(img);break;
 		case 2:
 			// Held until the save button is pressed; if the certificate never arrives, the save
-			// click skips safeimg but still shows the success toast.
+			// click skips safeimg and shows no success toast.
 			dimg1 = img;
 			break;
 		case 3:

@@ -1,6 +1,7 @@
 package com.sellarix.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,6 +172,32 @@ public class ShareAndTradeTest extends CollectedButterflies {
 		assertEquals(1, held("1001"));
 		assertEquals("1", ((TextView) page.findViewById(R.id.butterflynum)).getText().toString());
 		assertSame(page, BookActivityGroup.group.getCurActivity());
+	}
+
+	@Test
+	public void theGiveButtonFreesThePageWhenTheFriendsCannotBeFetched() throws Exception {
+		MyButterflyScrollView page = collectedPage();
+		page.findViewById(R.id.weibo_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sina_button).performClick();
+		TestSupport.settle();
+		serverGone();
+		page.findViewById(R.id.weibo_exchange).performClick();
+		TestSupport.settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aFriendIsChosenFromAListLongerThanTheDialog() throws Exception {
+		// twenty friends' phones, signed in with the Weibo id this user follows
+		for (int i = 0; i < 20; i++) {
+			String token = post("quicklogin", "{\"macid\":\"friend-phone-" + i + "\",\"version\":\"1\"}").getString("tokenid");
+			post("share", "{\"token\":\"" + token + "\",\"shareid\":\"1000000002\"}");
+		}
+		MyButterflyScrollView page = collectedPage();
+		Dialog friends = friendsDialog(page);
+		friends.findViewById(R.id.weibo_send_btn).performClick();
+		passTime();
+		assertTrue(GameServer.requests("give").get(0).contains("\"tuid\":10002"));
 	}
 
 	@Test
