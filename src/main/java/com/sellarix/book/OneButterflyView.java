@@ -901,8 +901,8 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 
 	}
 	/**
-	 * Sohu login. The flow matches Sina, but logintype is 2. If showUser fails, the user id stays
-	 * an empty string and is still sent and saved.
+	 * Sohu login. The flow matches Sina, but logintype is 2. If showUser fails, the login stops
+	 * there: nothing is marked, sent or saved.
 	 */
 	private class SohuListener implements SohuAuthListener {
 		public void onComplete(android.os.Bundle values) {
@@ -910,12 +910,6 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 			CookieManager.getInstance().removeAllCookie();
 			String token = values.getString("accessToken");
 			String expires_in = values.getString("expires_in");
-			AccessToken accessToken = new AccessToken(token, ConfigUtil.getInstance().getAppSecret());
-			accessToken.setExpiresIn(expires_in);
-			Weibo.getInstance().setAccessToken(accessToken);
-			Global.getInstance().setWeiboLogined(true);
-			weiboFlag = 2;
-
 			TBlog tblog = new TBlog(OAuthVersion.V2);
 			tblog.setOAuth2AccessToken(token);
 			User showUser;
@@ -925,7 +919,15 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 				user_id = showUser.getId();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context1, "登录失败！", Toast.LENGTH_SHORT).show();
+				return;
 			}
+			AccessToken accessToken = new AccessToken(token, ConfigUtil.getInstance().getAppSecret());
+			accessToken.setExpiresIn(expires_in);
+			Weibo.getInstance().setAccessToken(accessToken);
+			Global.getInstance().setWeiboLogined(true);
+			weiboFlag = 2;
+
 			// 调用服务器接口，微博唯一Id
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			data.put("shareid", user_id);
