@@ -24,6 +24,7 @@ import com.sellarix.bluetooth.DeviceListActivity;
 import com.sellarix.bluetooth.ObjectUtil;
 import com.sellarix.data.ButterflySeries;
 import com.sellarix.data.SqliteData;
+import com.sellarix.http.JsonParserManager;
 import com.sellarix.http.SeriesDataParser;
 import com.sellarix.sohu.ShareWeiboActivity;
 
@@ -283,5 +284,11 @@ public class ShareAndTradeTest extends CollectedButterflies {
 		ButterflySeries series = new SeriesDataParser().rankingXmlData(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 		assertEquals("31.23", series.getJump_lat());
 		assertEquals("人民广场", series.getJump_label());
+	}
+
+	@Test
+	public void aWeiboFriendKeepsAnIdPastTheIntRange() {
+		String friend = "{\"id\":3500000002,\"screen_name\":\"花间客\",\"description\":\"\",\"profile_image_url\":\"\"}";
+		assertEquals("3500000002", JsonParserManager.getInstance().parserWeiboDetailResult(friend).shareid);
 	}
 }
