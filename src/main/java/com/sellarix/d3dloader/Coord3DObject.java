@@ -50,14 +50,14 @@ public class Coord3DObject {
 	
 	}
 	 /**
-	  * Reads m row by row: m[0..3] forms the first output component.
+	  * Reads m column by column, as GL stores it: m[12..14] is the translation.
 	  */
 	 public  void transform_point(float[] out, float[] m,  float[] in)
 	    {
-	    out[0] = m[0]*in[0] + m[1]*in[1] + m[2]*in[2] + m[3]*in[3];
-	    out[1] = m[4]*in[0] + m[5]*in[1] + m[6]*in[2] + m[7]*in[3];
-	    out[2] = m[8]*in[0] + m[9]*in[1] + m[10]*in[2] + m[11]*in[3];
-	    out[3] = m[12]*in[0] + m[13]*in[1] + m[14]*in[2] + m[15]*in[3];
+	    out[0] = m[0]*in[0] + m[4]*in[1] + m[8]*in[2] + m[12]*in[3];
+	    out[1] = m[1]*in[0] + m[5]*in[1] + m[9]*in[2] + m[13]*in[3];
+	    out[2] = m[2]*in[0] + m[6]*in[1] + m[10]*in[2] + m[14]*in[3];
+	    out[3] = m[3]*in[0] + m[7]*in[1] + m[11]*in[2] + m[15]*in[3];
 	    }
 	 public void applyCoord3(GL11 gl) {
 			gl.glScalef(scale.x, scale.y, scale.z);
@@ -71,7 +71,8 @@ public class Coord3DObject {
 			gl.glGetFloatv(GL11.GL_MODELVIEW_MATRIX, modelview, 0);
 			gl.glGetFloatv(GL11.GL_PROJECTION_MATRIX, projection, 0);
 			gl.glGetIntegerv(GL11.GL_VIEWPORT, viewport, 0);
-		     float wx = position.x, wy = position.y, wz = position.z;
+		     // The modelview already holds position, so the local origin is projected.
+		     float wx = 0, wy = 0, wz = 0;
 		     float in[] = new float[4];
 		     float out[] = new float[4];
 		     float var[] = new float[4];
@@ -106,7 +107,8 @@ public class Coord3DObject {
 			gl.glRotatef(rotation.y, 0.f, 1.f, 0.f);
 			gl.glRotatef(rotation.x, 1.f, 0.f, 0.f);
 			gl.glRotatef(rotation.z, 0.f, 0.f, 1.f);
-			float wx = position.x, wy = position.y, wz = position.z; 			
+			// The modelview already holds position, so the local origin is projected.
+			float wx = 0, wy = 0, wz = 0;
 			float[] mM = new float[16];
 			float[] pM = new float[16];
 			gl.glGetFloatv(GL11.GL_MODELVIEW_MATRIX, mM, 0);

@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.opengl.GLU;
 import android.opengl.Matrix;
 import android.os.Environment;
 import android.view.View;
@@ -232,5 +233,37 @@ public class CatchBufferlyTest {
 			}
 			return method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class ? (Object) false : null;
 		});
+	}
+
+	/**
+	 * An object placed by a plain translation, seen from a camera 5 back, through the catch
+	 * screen's projection (45 degrees, 480x800): its screen point, worked out by hand for the eye
+	 * position (1, 2, -10), is its position projected once.
+	 */
+	@Test
+	public void anObjectIsProjectedAtItsPositionThroughTheGlMatrices() {
+		GL11 gl = matrixGl();
+		gl.glViewport(0, 0, 480, 800);
+		gl.glMatrixMode(GL10.GL_PROJECTION);
+		GLU.gluPerspective(gl, 45.0f, 480f / 800f, 0.1f, 1000.0f);
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
+		gl.glTranslatef(0, 0, -5);
+		Object3D o = new Object3D();
+		o.position = new Vector3D(1, 2, -5);
+		double f = 1 / Math.tan(Math.toRadians(22.5)); // x' = f / aspect * x / -z, y' = f * y / -z
+		float nx = (float) (f / (480.0 / 800.0) * 1 / 10);
+		float ny = (float) (f * 2 / 10);
+
+		gl.glPushMatrix();
+		o.applyCoord3(gl);
+		gl.glPopMatrix();
+		assertEquals(240 * (1 + nx), o.displayPos.x, 0.01f);
+		assertEquals(400 * (1 + ny), o.displayPos.y, 0.01f);
+
+		gl.glPushMatrix();
+		o.applyCoord2(gl); // normalized device units
+		gl.glPopMatrix();
+		assertEquals(nx, o.displayPos.x, 0.0001f);
+		assertEquals(ny, o.displayPos.y, 0.0001f);
 	}
 }
