@@ -123,14 +123,15 @@ public class Object3D extends Coord3DObject {
 	/**
 	 * Appends one triangle. Each buffer is reopened to capacity, written from the current
 	 * position, and flipped so the limit marks the data end. The position is then moved back to
-	 * the limit, so the next call appends. Vertices are never shared, so face n gets indices 3n,
-	 * 3n+1 and 3n+2.
+	 * the limit, so the next call appends; a full buffer is first replaced by a larger copy. Vertices
+	 * are never shared, so face n gets indices 3n, 3n+1 and 3n+2.
 	 */
 	public void addFace(Face3D face){
 		
 		Vector3D[] vec = new Vector3D[3];
 		face.getVertices(vec);
 		
+		this.vertices = room(this.vertices, 9);
 		this.vertices.limit(this.vertices.capacity());
 		for(int i = 0 ; i < 3 ; i++){
 			this.vertices.put(vec[i].x);
@@ -142,6 +143,7 @@ public class Object3D extends Coord3DObject {
 		
 		if(face.hasNormal){
 			face.getNormals(vec);
+			this.normals = room(this.normals, 9);
 			this.normals.limit(this.normals.capacity());
 			for(int i = 0 ; i < 3 ; i++){
 				this.normals.put(vec[i].x);
@@ -155,6 +157,7 @@ public class Object3D extends Coord3DObject {
 		if(face.hasTexture){
 			Vector3D[] pos = new Vector3D[3];
 			face.getTextureCoords(pos);
+			this.textureCoords = room(this.textureCoords, 6);
 			this.textureCoords.limit(this.textureCoords.capacity());
 			// Only u and v are stored, 2 floats per vertex, matching glTexCoordPointer size 2.
 			for(int i = 0 ; i < 3 ; i++){
@@ -165,6 +168,7 @@ public class Object3D extends Coord3DObject {
 			this.textureCoords.position(this.textureCoords.limit());
 			
 		}
+		this.vertexIndexes = room(this.vertexIndexes, 3);
 		this.vertexIndexes.limit(this.vertexIndexes.capacity());
 		for(int i = 0 ; i < 3 ; i++){
 			this.vertexIndexes.put(vertexIndex);
@@ -173,6 +177,28 @@ public class Object3D extends Coord3DObject {
 		this.vertexIndexes.flip();
 		this.vertexIndexes.position(this.vertexIndexes.limit());
 		
+	}
+	
+	/**
+	 * Returns b while n more values fit after its limit, else a direct copy of its data in a buffer
+	 * twice the size needed, positioned after the data.
+	 */
+	FloatBuffer room(FloatBuffer b, int n){
+		if(b.capacity() - b.limit() >= n)
+			return b;
+		ByteBuffer vbb = ByteBuffer.allocateDirect((b.capacity() + n) * 8);
+		vbb.order(ByteOrder.nativeOrder());
+		b.position(0);
+		return vbb.asFloatBuffer().put(b);
+	}
+	
+	ShortBuffer room(ShortBuffer b, int n){
+		if(b.capacity() - b.limit() >= n)
+			return b;
+		ByteBuffer vbb = ByteBuffer.allocateDirect((b.capacity() + n) * 4);
+		vbb.order(ByteOrder.nativeOrder());
+		b.position(0);
+		return vbb.asShortBuffer().put(b);
 	}
 	
 	/**

@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -19,8 +20,8 @@ import java.util.Scanner;
 import java.util.Vector;
 
 /**
- * Reads Wavefront .obj models from assets; the parse fields are per-instance, so object3DWithPath
- * locks on this.
+ * Reads Wavefront .obj models from assets, or from the file system for an absolute path such as a
+ * downloaded model's; the parse fields are per-instance, so object3DWithPath locks on this.
  */
 public class WFObjLoader {
 
@@ -75,13 +76,10 @@ public class WFObjLoader {
 
 		if (useCache) {
 
-			// The cache entry stored below is the vertices vector alone. Its elements are
-			// Vector3D, not vectors, so these casts and the get(1) and get(2) calls belong only to
-			// this lookup path.
-			Vector<Vector<Vector3D>> cacheArray = (Vector<Vector<Vector3D>>) objectForKey(
-					cacheDic, path);
+			// The cache entry stored below holds the vertices, normals and texture coordinates.
+			Vector<Vector<Vector3D>> cacheArray = (Vector<Vector<Vector3D>>) cacheDic.get(path);
 
-			if (!cacheArray.isEmpty()) {
+			if (cacheArray != null) {
 				alreadyLoaded = true;
 				vertices = cacheArray.get(0);
 				normals = cacheArray.get(1);
@@ -112,7 +110,7 @@ public class WFObjLoader {
 			AssetManager assetManager = Global.getInstance().getAssets();  
 			// If opening the file fails, reader stays null and the read loop below throws a
 			// NullPointerException.
-			InputStream ims = assetManager.open(path);
+			InputStream ims = new File(path).isAbsolute() ? new FileInputStream(path) : assetManager.open(path);
 			reader = new BufferedReader(new InputStreamReader(ims));
 
 		} catch (IOException e) {
@@ -137,9 +135,9 @@ public class WFObjLoader {
 				} else if (line.startsWith("usemtl")) {
 					try {
 						String[] strs = line.split("[ ]+", 2);
-						// objectForKey returns a Vector, so the cast to Material throws, and the
-						// empty catch leaves the material unset.
-						currentObj.material = (Material) objectForKey(materialDic, strs[1]);
+						// objectForKey returns a Vector of the matches; for an unknown name get(0)
+						// throws, and the empty catch leaves the material unset.
+						currentObj.material = (Material) ((Vector<Object>) objectForKey(materialDic, strs[1])).get(0);
 					} catch (Exception e) {
 					}
 				} else if (line.startsWith("mtllib")) {
@@ -147,9 +145,9 @@ public class WFObjLoader {
 					String filename = strs[1];
 					File f = new File(path);
 					String mypath = f.getParent();
-					// getParent drops the trailing separator, so the folder and the file name are
-					// joined with no separator between them.
-					String mtlPath = mypath + filename;
+					// getParent drops the trailing separator, so File puts one between the folder and
+					// the file name; a model with no folder gives the file name alone.
+					String mtlPath = new File(mypath, filename).getPath();
 					materialDic = materialDictionaryWithPath(mtlPath);
 				}
 			}
@@ -165,7 +163,7 @@ public class WFObjLoader {
 		}
 
 		if (!alreadyLoaded && useCache) {
-			cacheDic.put(path, vertices);
+			cacheDic.put(path, new Vector<Vector<Vector3D>>(Arrays.asList(vertices, normals, textureCoords)));
 		}
 
 		return obj;
@@ -174,31 +172,32 @@ public class WFObjLoader {
 	}
 
 	/**
-	 * Writes into one shared Face3D that it prepares again for every line; at most three corners
-	 * are read, so a face with more corners overflows the arrays.
+	 * Writes into one shared Face3D that it prepares again for every triangle; a face with more
+	 * than three corners is cut into a fan of triangles around its first corner.
 	 */
 	public void processFaceLine(String line, Object3D obj) {
 
-		Vector3D V[] = new Vector3D[3];
-		Vector3D Vt[] = new Vector3D[3];
-		Vector3D Vn[] = new Vector3D[3];
+		String[] faceStrs = line.split("[ ]+");
+
+		Vector3D V[] = new Vector3D[faceStrs.length - 1];
+		Vector3D Vt[] = new Vector3D[faceStrs.length - 1];
+		Vector3D Vn[] = new Vector3D[faceStrs.length - 1];
 
 		boolean hasVn = false;
 		boolean hasVt = false;
-
-		String[] faceStrs = line.split("[ ]+");
 
 		// face
 		int c = faceStrs.length;
 		for (int i = 1; i < c; i++) {
 
-			Scanner scanner = new Scanner(faceStrs[i]);
+			// An empty vt, as in "1//3", is read as -1, which the vt case skips, so the normal
+			// after it is still read.
+			Scanner scanner = new Scanner(faceStrs[i].replace("//", "/-1/"));
 			scanner.useDelimiter("/");
 			int j = 0;
 			while (scanner.hasNextInt()) {
 
-				// Parses a corner as v/vt/vn with 1-based indexes; an empty vt, as in "1//3",
-				// stops hasNextInt, so the normal is skipped too.
+				// Parses a corner as v/vt/vn with 1-based indexes.
 				int idx = (int) scanner.nextInt();
 
 				// *.obj file's first index is 1
@@ -224,19 +223,22 @@ public class WFObjLoader {
 
 		}
 
-		face.prepare();
+		for (int k = 2; k < V.length; k++) {
 
-		face.setVertices(V);
+			face.prepare();
 
-		if (hasVn) {
-			face.setNormals(Vn);
+			face.setVertices(new Vector3D[] { V[0], V[k - 1], V[k] });
+
+			if (hasVn) {
+				face.setNormals(new Vector3D[] { Vn[0], Vn[k - 1], Vn[k] });
+			}
+
+			if (hasVt) {
+				face.setTextureCoords(new Vector3D[] { Vt[0], Vt[k - 1], Vt[k] });
+			}
+
+			obj.addFace(face);
 		}
-
-		if (hasVt) {
-			face.setTextureCoords(Vt);
-		}
-
-		obj.addFace(face);
 
 	}
 
@@ -305,9 +307,10 @@ public class WFObjLoader {
 
 		try {
 
-			// Reads the file from the file system, not from assets, unlike the .obj file itself.
-			reader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(path)));
+			// Opens the file where its .obj was opened: the file system for an absolute path,
+			// else assets.
+			reader = new BufferedReader(new InputStreamReader(new File(path).isAbsolute()
+					? new FileInputStream(path) : Global.getInstance().getAssets().open(path)));
 
 		} catch (IOException e) {
 		}
@@ -323,19 +326,18 @@ public class WFObjLoader {
 				} else if (line.startsWith("Ns")) {
 					Scanner scanner = new Scanner(line);
 					// Scanner's default whitespace delimiter would stop at the "Ns" token, so the
-					// delimiter is changed.
-					scanner.useDelimiter("\\Ns");
+					// tag is made a delimiter too.
+					scanner.useDelimiter("Ns\\s*|\\s+");
 					mtl.shininess = (float) scanner.nextFloat();
 				} else if (line.startsWith("Kd")) {
-					Scanner scanner = new Scanner(line);					
-					// Scanner starts at the "Kd" or "Ks" token, which is not a float, so nextFloat
-					// throws InputMismatchException here.
+					// The "Kd" or "Ks" tag is cut off, so the Scanner starts at the first float.
+					Scanner scanner = new Scanner(line.substring(2));					
 					float r = scanner.nextFloat();
 					float g = scanner.nextFloat();
 					float b = scanner.nextFloat();					
 					mtl.diffuse = new ColorRGBA(r, g, b, 1.0f);
 				} else if (line.startsWith("Ks")) {
-					Scanner scanner = new Scanner(line);
+					Scanner scanner = new Scanner(line.substring(2));
 					float r = scanner.nextFloat();
 					float g = scanner.nextFloat();
 					float b = scanner.nextFloat();					
@@ -346,7 +348,8 @@ public class WFObjLoader {
 					String[] strs = line.split("[ ]+");
 					if (strs.length == 2) {
 					System.out.println("img:"+ strs[1]);
-					Bitmap texImg = getImageFromAssetsFile(strs[1]);
+					// The image lies beside the .mtl file, as a downloaded model is unpacked.
+					Bitmap texImg = getImageFromAssetsFile(new File(new File(path).getParent(), strs[1]).getPath());
 					Texture texture = new Texture(texImg);;
 					mtl.texture = texture;
 					}
@@ -359,13 +362,16 @@ public class WFObjLoader {
 		return dict;
 	}
 	
+	/**
+	 * Reads an absolute path from the file system, as the .obj and .mtl files are read.
+	 */
 	private Bitmap getImageFromAssetsFile(String fileName)  
 	{  
 	    Bitmap image = null;  
 	    AssetManager am = Global.getInstance().getAssets();  
 	    try  
 	    {  
-	        InputStream is = am.open(fileName);  
+	        InputStream is = new File(fileName).isAbsolute() ? new FileInputStream(fileName) : am.open(fileName);  
 	        image = BitmapFactory.decodeStream(is);  
 	        is.close();  
 	    }  

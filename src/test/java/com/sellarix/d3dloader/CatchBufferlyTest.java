@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityGroup;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -26,7 +27,9 @@ import com.sellarix.http.MD5;
 import com.sellarix.main.MainTabActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -265,5 +268,48 @@ public class CatchBufferlyTest {
 		gl.glPopMatrix();
 		assertEquals(nx, o.displayPos.x, 0.0001f);
 		assertEquals(ny, o.displayPos.y, 0.0001f);
+	}
+
+	/**
+	 * A model as a download leaves it unpacked in its folder: a box of six quads whose corners give
+	 * normals but no texture index, and a material file with colours, shininess and an image. It
+	 * loads as the catch loads a butterfly's model, and a second time from the loader's cache.
+	 */
+	@Test
+	public void aDownloadedModelLoadsWithItsQuadsNormalsAndMaterial() throws Exception {
+		TestSupport.fresh();
+		File dir = new File(Obj3DManager.path("box"));
+		dir.mkdirs();
+		Files.write(new File(dir, "box.obj").toPath(), ("mtllib box.mtl\n"
+				+ "v -1 -1 -1\nv 1 -1 -1\nv 1 1 -1\nv -1 1 -1\nv -1 -1 1\nv 1 -1 1\nv 1 1 1\nv -1 1 1\n"
+				+ "vn 0 0 -1\nvn 0 0 1\nvn 0 -1 0\nvn 0 1 0\nvn -1 0 0\nvn 1 0 0\n"
+				+ "g wing_r\nusemtl wing\n"
+				+ "f 1//1 4//1 3//1 2//1\nf 5//2 6//2 7//2 8//2\nf 1//3 2//3 6//3 5//3\n"
+				+ "f 4//4 8//4 7//4 3//4\nf 1//5 5//5 8//5 4//5\nf 2//6 3//6 7//6 6//6\n").getBytes());
+		Files.write(new File(dir, "box.mtl").toPath(),
+				"newmtl wing\nNs 40\nKd 0.8 0.2 0.1\nKs 0.5 0.5 0.5\nmap_Kd box.png\n".getBytes());
+		FileOutputStream png = new FileOutputStream(new File(dir, "box.png"));
+		Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		png.close();
+
+		WFObjLoader loader = new WFObjLoader();
+		loader.rightHanded = false;
+		String path = Obj3DManager.fetchObjPath("box");
+		Object3D wing = loader.object3DWithPath(path).object3DForName("wing_r");
+
+		assertEquals(36, wing.vertexIndexes.limit()); // 6 quads, 2 triangles each
+		// the first quad 1 4 3 2 gives triangles 1 4 3 and 1 3 2; z is mirrored (left-handed)
+		float[] second = new float[9];
+		wing.vertices.position(9);
+		wing.vertices.get(second);
+		assertEquals(Arrays.toString(new float[] {-1, -1, 1, 1, 1, 1, 1, -1, 1}), Arrays.toString(second));
+		assertEquals(36 * 3, wing.normals.limit());
+		assertEquals(1f, wing.normals.get(2), 0f); // vn 0 0 -1, mirrored
+		assertEquals(40f, wing.material.shininess, 0f);
+		assertEquals(Arrays.toString(new float[] {0.8f, 0.2f, 0.1f, 1}), Arrays.toString(wing.material.diffuse.getcvalue()));
+		assertEquals(Arrays.toString(new float[] {0.5f, 0.5f, 0.5f, 1}), Arrays.toString(wing.material.specular.getcvalue()));
+		assertEquals(2, wing.material.texture.bitmap.getWidth());
+
+		assertEquals(36, loader.object3DWithPath(path).object3DForName("wing_r").vertexIndexes.limit());
 	}
 }
