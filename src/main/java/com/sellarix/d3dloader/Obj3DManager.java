@@ -79,6 +79,8 @@ public class Obj3DManager
 			while ((len = inStream.read(buffer)) != -1) {
 				bos.write(buffer, 0, len);
 			}
+			inStream.close();
+			conn.disconnect();
 			byte[] data = bos.toByteArray();
 			File filepath = new File(path);
 			// This also creates the object directory itself, because the zip file is written
@@ -91,7 +93,14 @@ public class Obj3DManager
 			fos.write(data);
 			fos.close();
 			String teppath = path + "/" + Global.getInstance().getString(R.string.kObjZip);
-			unzip(teppath, path);
+			try {
+				unzip(teppath, path);
+			} catch (IOException e) {
+				// A folder left behind would count as downloaded, so it goes and the next call
+				// downloads again.
+				delete(filepath);
+				throw e;
+			}
 		}
 
 		File[] files = new File(path).listFiles();
@@ -112,6 +121,19 @@ public class Obj3DManager
 		return objpath;
 	}
 	
+	/**
+	 * Deletes f and, for a folder, all that it holds.
+	 */
+	static void delete(File f) {
+		File[] files = f.listFiles();
+		if (files != null) {
+			for (File child : files) {
+				delete(child);
+			}
+		}
+		f.delete();
+	}
+
 	public static void unzip(String zipfile, String path)
 			throws ZipException, IOException {
 		File file = new File(zipfile);

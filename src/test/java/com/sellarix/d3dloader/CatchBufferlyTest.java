@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityGroup;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.zip.ZipException;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -311,5 +313,19 @@ public class CatchBufferlyTest {
 		assertEquals(2, wing.material.texture.bitmap.getWidth());
 
 		assertEquals(36, loader.object3DWithPath(path).object3DForName("wing_r").vertexIndexes.limit());
+	}
+
+	/** The server's reply to a model key is no archive, as a cut-off download: each call fetches it again. */
+	@Test
+	public void aModelThatFailsToUnzipIsFetchedAgain() throws Exception {
+		TestSupport.fresh();
+		for (int i = 0; i < 2; i++) {
+			try {
+				Obj3DManager.fetchObjPath("bf_red.png");
+				fail();
+			} catch (ZipException expected) {
+			}
+		}
+		assertFalse(Obj3DManager.isExists("bf_red.png"));
 	}
 }
