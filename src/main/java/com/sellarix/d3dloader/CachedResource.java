@@ -93,6 +93,7 @@ public class CachedResource {
 					FileInputStream fa = new FileInputStream(filePath);
 					// A broken or half-written file decodes to null, and null is still passed on.
 					bitmap = BitmapFactory.decodeStream(fa);
+					fa.close();
 				}
 				catch (Exception e) 
 				{
@@ -183,6 +184,7 @@ public class CachedResource {
 	                    
 						FileInputStream fa = new FileInputStream(file.toString());
 					    bmp = BitmapFactory.decodeStream(fa);                        
+					    fa.close();
 	                    return bmp;
 	                }
 	                   else 
@@ -219,6 +221,7 @@ public class CachedResource {
 				                        
 									FileInputStream fa = new FileInputStream(file.toString());
 				                       bmp = BitmapFactory.decodeStream(fa);                        
+				                       fa.close();
 				                       return bmp;
 									   
 				                    }
@@ -231,7 +234,7 @@ public class CachedResource {
 	        }
 			 
 	    	/**
-	    	 * Any failure yields null, which onPostExecute still delivers.
+	    	 * Any failure yields null, which onPostExecute still delivers, and removes the cache file.
 	    	 */
 	    	@Override
 	    	protected Bitmap doInBackground(String... params)
@@ -248,7 +251,8 @@ public class CachedResource {
 			    		
 					} catch (Exception e) {
 							e.printStackTrace();
-	
+							// A download cut off part way must not stay as a cache hit.
+							new File(cachepath, MD5.getMD5(params[0])).delete();
 					}
 			    		
 	    		return bitmap;

@@ -328,4 +328,22 @@ public class CatchBufferlyTest {
 		}
 		assertFalse(Obj3DManager.isExists("bf_red.png"));
 	}
+
+	/** A wing picture in the cache answers each later request at once, and leaves no file open. */
+	@Test
+	public void aCachedPictureIsReadWithoutKeepingItsFileOpen() throws Exception {
+		TestSupport.fresh();
+		final List<Bitmap> got = new ArrayList<Bitmap>();
+		CachedResource res = new CachedResource((bitmap, id) -> got.add(bitmap));
+		res.getImage("bf_red.png", 0); // downloads it
+		TestSupport.settle();
+		assertNotNull(got.get(0));
+
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 1; i <= 100; i++) {
+			res.getImage("bf_red.png", i);
+		}
+		assertEquals(101, got.size());
+		assertTrue(new File("/proc/self/fd").list().length - open < 50);
+	}
 }
