@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityGroup;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.opengl.GLU;
 import android.opengl.Matrix;
 import android.os.Environment;
 import android.view.View;
@@ -25,12 +28,15 @@ import com.sellarix.http.MD5;
 import com.sellarix.main.MainTabActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.zip.ZipException;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -261,5 +267,112 @@ public class CatchBufferlyTest {
 			assertTrue(caught.obj.position.z < z);
 			z = caught.obj.position.z;
 		}
+	}
+
+	/**
+	 * An object placed by a plain translation, seen from a camera 5 back, through the catch
+	 * screen's projection (45 degrees, 480x800): its screen point, worked out by hand for the eye
+	 * position (1, 2, -10), is its position projected once.
+	 */
+	@Test
+	public void anObjectIsProjectedAtItsPositionThroughTheGlMatrices() {
+		GL11 gl = matrixGl();
+		gl.glViewport(0, 0, 480, 800);
+		gl.glMatrixMode(GL10.GL_PROJECTION);
+		GLU.gluPerspective(gl, 45.0f, 480f / 800f, 0.1f, 1000.0f);
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
+		gl.glTranslatef(0, 0, -5);
+		Object3D o = new Object3D();
+		o.position = new Vector3D(1, 2, -5);
+		double f = 1 / Math.tan(Math.toRadians(22.5)); // x' = f / aspect * x / -z, y' = f * y / -z
+		float nx = (float) (f / (480.0 / 800.0) * 1 / 10);
+		float ny = (float) (f * 2 / 10);
+
+		gl.glPushMatrix();
+		o.applyCoord3(gl);
+		gl.glPopMatrix();
+		assertEquals(240 * (1 + nx), o.displayPos.x, 0.01f);
+		assertEquals(400 * (1 + ny), o.displayPos.y, 0.01f);
+
+		gl.glPushMatrix();
+		o.applyCoord2(gl); // normalized device units
+		gl.glPopMatrix();
+		assertEquals(nx, o.displayPos.x, 0.0001f);
+		assertEquals(ny, o.displayPos.y, 0.0001f);
+	}
+
+	/**
+	 * A model as a download leaves it unpacked in its folder: a box of six quads whose corners give
+	 * normals but no texture index, and a material file with colours, shininess and an image. It
+	 * loads as the catch loads a butterfly's model, and a second time from the loader's cache.
+	 */
+	@Test
+	public void aDownloadedModelLoadsWithItsQuadsNormalsAndMaterial() throws Exception {
+		TestSupport.fresh();
+		File dir = new File(Obj3DManager.path("box"));
+		dir.mkdirs();
+		Files.write(new File(dir, "box.obj").toPath(), ("mtllib box.mtl\n"
+				+ "v -1 -1 -1\nv 1 -1 -1\nv 1 1 -1\nv -1 1 -1\nv -1 -1 1\nv 1 -1 1\nv 1 1 1\nv -1 1 1\n"
+				+ "vn 0 0 -1\nvn 0 0 1\nvn 0 -1 0\nvn 0 1 0\nvn -1 0 0\nvn 1 0 0\n"
+				+ "g wing_r\nusemtl wing\n"
+				+ "f 1//1 4//1 3//1 2//1\nf 5//2 6//2 7//2 8//2\nf 1//3 2//3 6//3 5//3\n"
+				+ "f 4//4 8//4 7//4 3//4\nf 1//5 5//5 8//5 4//5\nf 2//6 3//6 7//6 6//6\n").getBytes());
+		Files.write(new File(dir, "box.mtl").toPath(),
+				"newmtl wing\nNs 40\nKd 0.8 0.2 0.1\nKs 0.5 0.5 0.5\nmap_Kd box.png\n".getBytes());
+		FileOutputStream png = new FileOutputStream(new File(dir, "box.png"));
+		Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		png.close();
+
+		WFObjLoader loader = new WFObjLoader();
+		loader.rightHanded = false;
+		String path = Obj3DManager.fetchObjPath("box");
+		Object3D wing = loader.object3DWithPath(path).object3DForName("wing_r");
+
+		assertEquals(36, wing.vertexIndexes.limit()); // 6 quads, 2 triangles each
+		// the first quad 1 4 3 2 gives triangles 1 4 3 and 1 3 2; z is mirrored (left-handed)
+		float[] second = new float[9];
+		wing.vertices.position(9);
+		wing.vertices.get(second);
+		assertEquals(Arrays.toString(new float[] {-1, -1, 1, 1, 1, 1, 1, -1, 1}), Arrays.toString(second));
+		assertEquals(36 * 3, wing.normals.limit());
+		assertEquals(1f, wing.normals.get(2), 0f); // vn 0 0 -1, mirrored
+		assertEquals(40f, wing.material.shininess, 0f);
+		assertEquals(Arrays.toString(new float[] {0.8f, 0.2f, 0.1f, 1}), Arrays.toString(wing.material.diffuse.getcvalue()));
+		assertEquals(Arrays.toString(new float[] {0.5f, 0.5f, 0.5f, 1}), Arrays.toString(wing.material.specular.getcvalue()));
+		assertEquals(2, wing.material.texture.bitmap.getWidth());
+
+		assertEquals(36, loader.object3DWithPath(path).object3DForName("wing_r").vertexIndexes.limit());
+	}
+
+	/** The server's reply to a model key is no archive, as a cut-off download: each call fetches it again. */
+	@Test
+	public void aModelThatFailsToUnzipIsFetchedAgain() throws Exception {
+		TestSupport.fresh();
+		for (int i = 0; i < 2; i++) {
+			try {
+				Obj3DManager.fetchObjPath("bf_red.png");
+				fail();
+			} catch (ZipException expected) {
+			}
+		}
+		assertFalse(Obj3DManager.isExists("bf_red.png"));
+	}
+
+	/** A wing picture in the cache answers each later request at once, and leaves no file open. */
+	@Test
+	public void aCachedPictureIsReadWithoutKeepingItsFileOpen() throws Exception {
+		TestSupport.fresh();
+		final List<Bitmap> got = new ArrayList<Bitmap>();
+		CachedResource res = new CachedResource((bitmap, id) -> got.add(bitmap));
+		res.getImage("bf_red.png", 0); // downloads it
+		TestSupport.settle();
+		assertNotNull(got.get(0));
+
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 1; i <= 100; i++) {
+			res.getImage("bf_red.png", i);
+		}
+		assertEquals(101, got.size());
+		assertTrue(new File("/proc/self/fd").list().length - open < 50);
 	}
 }
