@@ -24,13 +24,17 @@ import com.sellarix.R;
 import com.sellarix.TestSupport;
 import com.sellarix.application.Global;
 import com.sellarix.data.SqliteData;
+import com.sellarix.http.ButterfiyDataFetch;
 import com.sellarix.http.MD5;
 import com.sellarix.main.MainTabActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -374,5 +378,14 @@ public class CatchBufferlyTest {
 		}
 		assertEquals(101, got.size());
 		assertTrue(new File("/proc/self/fd").list().length - open < 50);
+	}
+
+	/** A butterfly list in XML: a coupon the server marks used stays used, and an expiry at 12:00 is noon. */
+	@Test
+	public void anXmlButterflyKeepsItsUsedCouponAndANoonExpiry() throws Exception {
+		String xml = "<butterflies><butterfly id=\"1001\" name=\"红凤蝶\" used=\"1\" expire=\"2030-06-01 12:00:00\"/></butterflies>";
+		ButterflyData b = ButterfiyDataFetch.butterflyXmlData(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).get(0);
+		assertTrue(b.getused_coupon());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2030-06-01 12:00"), b.getexpire());
 	}
 }
