@@ -1,10 +1,10 @@
 package com.sellarix.d3dloader;
 
 /**
- * One triangle as WFObjLoader reads it from an "f" line: three corners, each with a vertex and,
- * when the line gives them, a normal and a texture coordinate. The loader keeps a single Face3D,
- * calls prepare before each line and hands it to Object3D.addFace, which copies the values out
- * at once.
+ * One triangle as WFObjLoader reads it from an "f" line (a line of more corners gives several):
+ * three corners, each with a vertex and, when the line gives them, a normal and a texture
+ * coordinate. The loader keeps a single Face3D, calls prepare before each triangle and hands it to
+ * Object3D.addFace, which copies the values out at once.
  */
 public class Face3D {
 
@@ -15,8 +15,8 @@ public class Face3D {
 	boolean hasTexture;
 
 	/**
-	 * Clears what the previous line left, so a line without normals or texture coordinates does
-	 * not carry the last face's ones.
+	 * Clears what the previous triangle left, so a line without normals or texture coordinates
+	 * does not carry the last face's ones.
 	 */
 	public void prepare() {
 		for (int i = 0; i < 3; i++) {
