@@ -1,6 +1,5 @@
 package com.sellarix.d3dloader;
 
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -107,10 +106,9 @@ public class WFObjLoader {
 
 		try {
 			
-			AssetManager assetManager = Global.getInstance().getAssets();  
 			// If opening the file fails, reader stays null and the read loop below throws a
 			// NullPointerException.
-			InputStream ims = new File(path).isAbsolute() ? new FileInputStream(path) : assetManager.open(path);
+			InputStream ims = open(path);
 			reader = new BufferedReader(new InputStreamReader(ims));
 
 		} catch (IOException e) {
@@ -309,8 +307,7 @@ public class WFObjLoader {
 
 			// Opens the file where its .obj was opened: the file system for an absolute path,
 			// else assets.
-			reader = new BufferedReader(new InputStreamReader(new File(path).isAbsolute()
-					? new FileInputStream(path) : Global.getInstance().getAssets().open(path)));
+			reader = new BufferedReader(new InputStreamReader(open(path)));
 
 		} catch (IOException e) {
 		}
@@ -363,15 +360,19 @@ public class WFObjLoader {
 	}
 	
 	/**
-	 * Reads an absolute path from the file system, as the .obj and .mtl files are read.
+	 * Opens a model's file: from the file system for an absolute path, such as a downloaded
+	 * model's, else from assets.
 	 */
+	private static InputStream open(String path) throws IOException {
+		return new File(path).isAbsolute() ? new FileInputStream(path) : Global.getInstance().getAssets().open(path);
+	}
+
 	private Bitmap getImageFromAssetsFile(String fileName)  
 	{  
 	    Bitmap image = null;  
-	    AssetManager am = Global.getInstance().getAssets();  
 	    try  
 	    {  
-	        InputStream is = new File(fileName).isAbsolute() ? new FileInputStream(fileName) : am.open(fileName);  
+	        InputStream is = open(fileName);  
 	        image = BitmapFactory.decodeStream(is);  
 	        is.close();  
 	    }  
