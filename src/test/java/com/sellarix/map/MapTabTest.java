@@ -111,13 +111,13 @@ public class MapTabTest {
 		start.start().postCreate(null).resume().visible().topActivityResumed(true);
 		TestSupport.settle();
 		idle(2000);
-		// The newest system news comes first, ahead of the Weibo timeline; the next line 10 s later.
+		// The system news come first, in order of date, ahead of the Weibo timeline; the next line 10 s later.
 		TextView line = (TextView) ticker.findViewById(R.id.weiboTitleText);
-		assertEquals("扫码捕捉外滩限定绿翠蝶", line.getText().toString());
+		assertEquals("春日花园系列已在人民广场上线", line.getText().toString());
 		idle(7000);
-		assertEquals("扫码捕捉外滩限定绿翠蝶", line.getText().toString());
+		assertEquals("春日花园系列已在人民广场上线", line.getText().toString());
 		idle(2000);
-		assertNotEquals("扫码捕捉外滩限定绿翠蝶", line.getText().toString());
+		assertNotEquals("春日花园系列已在人民广场上线", line.getText().toString());
 		// a line for each of the two system news and the two Weibo messages, none twice, then round again
 		List<String> cycle = new ArrayList<String>();
 		for (int i = 0; i < 4; i++) {
