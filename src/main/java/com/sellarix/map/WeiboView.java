@@ -135,13 +135,24 @@ public class WeiboView extends RelativeLayout {
 				SystemInfoBean dBean = JsonParserManager.getInstance().parserNewsResult(jObject);
 				// 验证json是否成功接收
 				if (dBean.status == 0) {
-						// New system entries take the place of those of an earlier reply, in front of
-						// the message list with their order kept: adding index i at 0 from last to
-						// first leaves item 0 first.
+						// A reply to lasttime holds only the entries newer than those held: the held
+						// entries older than its first (all of them when it holds none) stay in front of
+						// it, and those it brings again give way to it. The list goes in front of the
+						// message list with its order kept: adding index i at 0 from last to first
+						// leaves item 0 first.
+						List<WeiboData> infoList = new ArrayList<WeiboData>();
 						if(weiboList != null && sysInfoList != null){
 							weiboList.removeAll(sysInfoList);
 						}
-						sysInfoList = dBean.infoList;
+						if(sysInfoList != null){
+							for(WeiboData data : sysInfoList){
+								if(dBean.infoList.isEmpty() || Long.parseLong(data.getDate()) < Long.parseLong(dBean.infoList.get(0).getDate())){
+									infoList.add(data);
+								}
+							}
+						}
+						infoList.addAll(dBean.infoList);
+						sysInfoList = infoList;
 						Global.getInstance().sysInfoList = sysInfoList;
 						if(weiboList == null){
 							weiboList = new ArrayList<WeiboData>();

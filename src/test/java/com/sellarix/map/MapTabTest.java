@@ -147,6 +147,17 @@ public class MapTabTest {
 		// the ticker's timer ends with the app's screens
 		start.pause().stop().destroy();
 		assertTrue(timer.cancelled);
+
+		// Opened again, the app already holds the system news: the Weibo reply puts them in front,
+		// and the reply to its lasttime, with nothing newer, keeps them.
+		ActivityController<MainTabActivity> again = Robolectric.buildActivity(MainTabActivity.class).create();
+		ticker = ((ViewGroup) again.get().getLocalActivityManager().getActivity("map_tab").findViewById(R.id.weiboLayout)).getChildAt(0);
+		LooperTimer.into(ticker);
+		again.start().postCreate(null).resume().visible().topActivityResumed(true);
+		TestSupport.settle();
+		idle(600);
+		assertEquals(2, Global.getInstance().sysInfoList.size());
+		assertEquals("春日花园系列已在人民广场上线", ((TextView) ticker.findViewById(R.id.weiboTitleText)).getText().toString());
 	}
 
 	@Test
