@@ -141,10 +141,10 @@ public class WeiboView extends RelativeLayout {
 						// message list with its order kept: adding index i at 0 from last to first
 						// leaves item 0 first.
 						List<WeiboData> infoList = new ArrayList<WeiboData>();
-						if(weiboList != null && sysInfoList != null){
-							weiboList.removeAll(sysInfoList);
-						}
 						if(sysInfoList != null){
+							if(weiboList != null){
+								weiboList.removeAll(sysInfoList);
+							}
 							for(WeiboData data : sysInfoList){
 								if(dBean.infoList.isEmpty() || Long.parseLong(data.getDate()) < Long.parseLong(dBean.infoList.get(0).getDate())){
 									infoList.add(data);
