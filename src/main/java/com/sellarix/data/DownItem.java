@@ -6,17 +6,17 @@ import com.sellarix.d3dloader.CachedResource;
  * One queued picture download of DownImgFile: the resource waiting for it, the url, the file name and the picture kind.
  */
 public class DownItem {
-	private CachedResource cacged;
+	private CachedResource cached;
 	private String url;
 	private String name;
 	private int type;
 
-	public CachedResource getCacged() {
-		return cacged;
+	public CachedResource getCached() {
+		return cached;
 	}
 
-	public void setCacged(CachedResource cacged) {
-		this.cacged = cacged;
+	public void setCached(CachedResource cached) {
+		this.cached = cached;
 	}
 
 	public String getUrl() {

@@ -41,7 +41,7 @@ public class DownImgFile {
 	 */
 	public void addDownImg(CachedResource butterflyobj,String _url,String _name,int _type){
 		DownItem downItem = new DownItem();
-		downItem.setCacged(butterflyobj);
+		downItem.setCached(butterflyobj);
 		downItem.setUrl(_url);
 		downItem.setName(_name);
 		downItem.setType(_type);
@@ -164,7 +164,7 @@ public class DownImgFile {
 			// Runs on the UI thread; the head of the queue is the item this task was started for,
 			// because only one runs at a time.
 			DownItem downItem = butterflyobjList.get(0);
-			CachedResource butterflyobj = downItem.getCacged();
+			CachedResource butterflyobj = downItem.getCached();
 
 			butterflyobj.gebutterflyobjImgt(result,myid);
 
