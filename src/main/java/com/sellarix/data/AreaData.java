@@ -34,7 +34,7 @@ public class AreaData {
 		return name;
 	}
 
-	public void setNmae(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 

@@ -73,11 +73,7 @@ public class SeriesData {
         return name;
     }
 
-    /**
-     * This is the only setter for name; the method name is spelled this way, so callers must use
-     * it as written.
-     */
-    public void setNmae(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 

@@ -80,7 +80,7 @@ public class AreaPostHttp {
 	                    // longitude, range must come in that order, and fewer than five attributes
 	                    // makes these calls fail or return null.
 	                    areaData.setAreaId(xmlpull.getAttributeValue(0));
-	                    areaData.setNmae(xmlpull.getAttributeValue(1));
+	                    areaData.setName(xmlpull.getAttributeValue(1));
 	                    areaData.setLatitude(xmlpull.getAttributeValue(2));
 	                    areaData.setLongitude(xmlpull.getAttributeValue(3));
 	                    // A missing or non-numeric range throws NumberFormatException, which
@@ -99,7 +99,7 @@ public class AreaPostHttp {
 		                    // Series attributes are also positional: id, series flag, name, icon.
 		                    seriesData.setId(xmlpull.getAttributeValue(0));
 		                    seriesData.setIsSeries(xmlpull.getAttributeValue(1));
-		                    seriesData.setNmae(xmlpull.getAttributeValue(2));
+		                    seriesData.setName(xmlpull.getAttributeValue(2));
 		                    seriesData.setIcon(xmlpull.getAttributeValue(3));
 		                    seriesList.add(seriesData);  
 	                    }

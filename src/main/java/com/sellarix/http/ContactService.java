@@ -59,7 +59,7 @@ public class ContactService {
 				SeriesData data = new SeriesData();
 				data.setIsSeries(parser.getName());
 				data.setId(parser.getAttributeValue(null, "id"));
-				data.setNmae(parser.getAttributeValue(null, "name"));
+				data.setName(parser.getAttributeValue(null, "name"));
 				data.setIcon(parser.getAttributeValue(null, "icon"));
 				list.add(data);
 			}

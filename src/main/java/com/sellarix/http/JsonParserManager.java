@@ -191,7 +191,7 @@ public class JsonParserManager {
                 aData.setAreaId(areaJo.getString("areaid"));
                 aData.setLatitude(areaJo.getString("lat"));
                 aData.setLongitude(areaJo.getString("lon"));
-                aData.setNmae(areaJo.getString("name"));
+                aData.setName(areaJo.getString("name"));
                 aData.setGroupid(areaJo.getString("groupids"));
                 // range must be an integer. A non-integer value aborts the whole list through the
                 // catch, so no area is returned.
@@ -207,7 +207,7 @@ public class JsonParserManager {
                     SeriesData sData = new SeriesData();
                     sData.setHide(sJo.getInt("hide"));
                     sData.setIcon(sJo.getString("icon_file"));
-                    sData.setNmae(sJo.getString("name"));
+                    sData.setName(sJo.getString("name"));
                     sData.setParentid(sJo.getInt("parentid"));
                     sData.setId(sJo.getString("serialid"));
                     seriesList.add(sData);
@@ -449,7 +449,7 @@ public class JsonParserManager {
                 SeriesData sData = new SeriesData();
                 sData.setHide(sJo.getInt("hide"));
                 sData.setIcon(sJo.getString("icon_file"));
-                sData.setNmae(sJo.getString("name"));
+                sData.setName(sJo.getString("name"));
                 // This response sends parentid as a string, so it is parsed rather than read with
                 // getInt; a non-numeric value ends the parse through the catch.
                 sData.setParentid(Integer.parseInt(sJo.getString("parentid")));
