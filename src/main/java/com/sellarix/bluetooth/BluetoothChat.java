@@ -71,7 +71,7 @@ public class BluetoothChat {
 			InputStream is = new ByteArrayInputStream(jObject.getBytes());
 			try {
 				seriesDataParser = new SeriesDataParser();
-				butterflySeries = seriesDataParser.rankingXmlData(is);
+				butterflySeries = seriesDataParser.seriesXmlData(is);
 				boolean ischengg = SeriesManager.insertbutterflySeries(
 						myContext, butterflySeries);
 				if (ischengg) {

@@ -18,7 +18,7 @@ public class SeriesDataParser {
 	 * Builds one ButterflySeries from the document. A later series tag overwrites the same
 	 * object's fields and replaces its butterfly list.
 	 */
-	public  ButterflySeries rankingXmlData(InputStream inStream) throws Exception {
+	public  ButterflySeries seriesXmlData(InputStream inStream) throws Exception {
 		ButterflySeries butterflySeries = null;
 		List<ButterflySeriesItem> Butterflies = null;
 		XmlPullParser xmlpull = Xml.newPullParser();

@@ -482,7 +482,7 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 				 seriesDataParser = new SeriesDataParser();
 				 
 				 butterflySeries= 
-					 seriesDataParser.rankingXmlData( is);
+					 seriesDataParser.seriesXmlData( is);
 				 
 				 
 				boolean ischengg = SeriesManager.insertbutterflySeries(MainTabActivity.this, butterflySeries);

@@ -281,7 +281,7 @@ public class ShareAndTradeTest extends CollectedButterflies {
 	@Test
 	public void aSeriesKeepsItsJumpPointApartFromItsLabel() throws Exception {
 		String xml = "<series id=\"1\" jump_lat=\"31.23\" jump_lon=\"121.47\" jump_label=\"人民广场\"></series>";
-		ButterflySeries series = new SeriesDataParser().rankingXmlData(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		ButterflySeries series = new SeriesDataParser().seriesXmlData(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 		assertEquals("31.23", series.getJump_lat());
 		assertEquals("人民广场", series.getJump_label());
 	}
