@@ -17,17 +17,17 @@ public class RankingListData {
     /**
      * Keeps the list itself, not a copy, so later changes by the caller show up here.
      */
-    public void setDailyList(List<RankingData> db)
+    public void setDailyList(List<RankingData> dailyList)
     {
-        this.dailyList=db;
+        this.dailyList=dailyList;
     }
     public List<RankingData> getMonthlyList()
     {
         return monthlyList;
     }
-    public void setMonthlyList(List<RankingData> db)
+    public void setMonthlyList(List<RankingData> monthlyList)
     {
-        this.monthlyList=db;
+        this.monthlyList=monthlyList;
     }
 
     private RankingData mydaily;
@@ -39,17 +39,17 @@ public class RankingListData {
     /**
      * Can be set even when the user is not in dailyList, so it is stored as its own entry.
      */
-    public void setMydaily(RankingData db)
+    public void setMydaily(RankingData mydaily)
     {
-        this.mydaily=db;
+        this.mydaily=mydaily;
     }
     public RankingData getMymonthly()
     {
         return mymonthly;
     }
-    public void setMymonthly(RankingData db)
+    public void setMymonthly(RankingData mymonthly)
     {
-        this.mymonthly=db;
+        this.mymonthly=mymonthly;
     }
 
 }
