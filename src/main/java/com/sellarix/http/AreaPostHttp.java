@@ -57,7 +57,7 @@ public class AreaPostHttp {
 		 * the stream never yields START_DOCUMENT, since the list is only created there.
 		 */
 		public List<AreaData> areaXmlData(InputStream inputStream) throws Exception{  
-	        List<AreaData> personList = null;  
+	        List<AreaData> areaList = null;  
 	        AreaData areaData = null;  
 	        // 由android.util.Xml创建一个XmlPullParser实例  
 	        XmlPullParser xmlpull = Xml.newPullParser();  
@@ -70,7 +70,7 @@ public class AreaPostHttp {
 	        while(eventCode!=XmlPullParser.END_DOCUMENT){  
 	            switch (eventCode) {  
 	            case XmlPullParser.START_DOCUMENT:  
-	                personList = new ArrayList<AreaData>();  
+	                areaList = new ArrayList<AreaData>();  
 	                break;  
 	            case XmlPullParser.START_TAG:  
 	                if("area".equals(xmlpull.getName())){  
@@ -112,7 +112,7 @@ public class AreaPostHttp {
 	                if("area".equals(xmlpull.getName()) && areaData != null){  
 	                    areaData.setButterflyIdList(butterflyList);  
 	                    areaData.setSeriesList(seriesList);
-	                    personList.add(areaData);  
+	                    areaList.add(areaData);  
 	                    areaData=null;  
 	                }   
 	                break;  
@@ -120,7 +120,7 @@ public class AreaPostHttp {
 	            eventCode = xmlpull.next();  
 	        }  
 	          
-	        return personList;  
+	        return areaList;  
 	    }  
 
 	

@@ -100,7 +100,7 @@ public class ButterfiyDataFetch {
 	 */
 	public static List<ButterflyData> butterflyXmlData(InputStream inputStream) throws Exception{  
 		
-        List<ButterflyData> personList = null;  
+        List<ButterflyData> butterflyList = null;  
         ButterflyData bean = null;  
         // 由android.util.Xml创建一个XmlPullParser实例  
         XmlPullParser xmlpull = Xml.newPullParser();  
@@ -111,7 +111,7 @@ public class ButterfiyDataFetch {
         while(eventCode!=XmlPullParser.END_DOCUMENT){  
             switch (eventCode) {  
             case XmlPullParser.START_DOCUMENT:  
-                personList = new ArrayList<ButterflyData>();
+                butterflyList = new ArrayList<ButterflyData>();
                 break;  
             case XmlPullParser.START_TAG:  
                 if("butterfly".equals(xmlpull.getName())){ 
@@ -298,7 +298,7 @@ public class ButterfiyDataFetch {
                 // add nothing twice.
                 if("butterfly".equals(xmlpull.getName()) && bean != null){
                 	
-                	personList.add(bean);
+                	butterflyList.add(bean);
                 	
                 	System.out.println("完成 butterfly xml");
                 	
@@ -309,7 +309,7 @@ public class ButterfiyDataFetch {
             eventCode = xmlpull.next();  
         }  
           
-        return personList;  
+        return butterflyList;  
     }  
 
 

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class RankingXml {
 	public  List<RankingListData> rankingXmlData(InputStream inStream) throws Exception {
-		List<RankingListData> personList = null;
+		List<RankingListData> rankings = null;
 		RankingListData rankingListData = null;
 		RankingData dailyData = null;
 		RankingData monthlyData = null;
@@ -36,7 +36,7 @@ public class RankingXml {
 		while (eventtype != XmlPullParser.END_DOCUMENT) {
 			switch (eventtype) {
 			case XmlPullParser.START_DOCUMENT:
-				personList = new ArrayList<RankingListData>();
+				rankings = new ArrayList<RankingListData>();
 				break;
 			case XmlPullParser.START_TAG:
 				if ("daily".equals(xmlpull.getName())) {
@@ -79,13 +79,13 @@ public class RankingXml {
 					rankingListData.setMonthlyList(monthlyList);
 					rankingListData.setMydaily(dailyData);
 					rankingListData.setMymonthly(monthlyData);
-					personList.add(rankingListData);
+					rankings.add(rankingListData);
 					rankingListData = new RankingListData();
 				}
 				break;
 			}
 			eventtype = xmlpull.next();
 		}
-		return personList;
+		return rankings;
 	}
 }

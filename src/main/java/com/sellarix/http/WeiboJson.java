@@ -19,7 +19,7 @@ public class WeiboJson {
 	 */
 	public List<WeiboData> weiboNewData(JSONObject jsonObj) throws Exception{
 		
-		List<WeiboData> personList = new ArrayList<WeiboData>();
+		List<WeiboData> weiboDataList = new ArrayList<WeiboData>();
 		
 		// getJSONArray throws if "statuses" is missing. This differs from weiboTopicData, which
 		// uses optJSONArray.
@@ -41,10 +41,10 @@ public class WeiboJson {
 			weiboData.setName(userJson.optString("name"));
 			weiboData.setUserId(userJson.optString("id"));
 			
-			personList.add(weiboData);
+			weiboDataList.add(weiboData);
 		}
 		
-		return personList;
+		return weiboDataList;
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class WeiboJson {
 	 * @throws Exception 
 	 */
 	public List<WeiboData> weiboTopicData(JSONObject jsonObj) throws Exception{
-		List<WeiboData> personList = new ArrayList<WeiboData>();
+		List<WeiboData> weiboDataList = new ArrayList<WeiboData>();
 		
 		// When "statuses" is absent, optJSONArray yields null, and the length() call below then
 		// throws.
@@ -75,8 +75,8 @@ public class WeiboJson {
 			weiboData.setUserId(user.optString("id"));
 			// Topic entries never carry an image URL, so the field is explicitly set to null.
 			weiboData.setTwitpicImageUrl(null);
-			personList.add(weiboData);
+			weiboDataList.add(weiboData);
 		}
-		return personList;
+		return weiboDataList;
 	}
 }
