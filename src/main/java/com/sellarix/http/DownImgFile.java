@@ -83,9 +83,9 @@ public class DownImgFile {
 
 	private final class AsyncImageTask extends AsyncTask<String, Integer, Bitmap> {
 
-		public AsyncImageTask(String name,int id) {
-			System.out.println("初始化加载网络图片线程"+name);
-			cachepath=name;
+		public AsyncImageTask(String cache,int id) {
+			System.out.println("初始化加载网络图片线程"+cache);
+			cachepath=cache;
 			myid=id;
 		}
 		private String cachepath;
