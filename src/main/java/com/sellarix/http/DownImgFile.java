@@ -109,7 +109,7 @@ public class DownImgFile {
 			conn.setDoInput(true);
 			// A non-200 response returns null without writing anything, and the callback then
 			// receives a null bitmap.
-			if(conn.getResponseCode() == 200){  
+			if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){  
 				InputStream is = conn.getInputStream();  
 				FileOutputStream fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];  
