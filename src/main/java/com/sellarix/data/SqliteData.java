@@ -212,7 +212,7 @@ public class SqliteData {
 		Cursor cursor = db5.rawQuery(SQL_STATEMENT,
 				new String[] { String.valueOf(butterfly_id) });
 		cursor.moveToFirst();
-		int count = (int) cursor.getInt(0);
+		int count = cursor.getInt(0);
 		cursor.close();
 		db5.close();
 		return count;
@@ -404,7 +404,7 @@ public class SqliteData {
 		String SQL_STATEMENT = "SELECT COUNT(*) FROM butterflys";
 		Cursor cursor = db5.rawQuery(SQL_STATEMENT, null);
 		cursor.moveToFirst();
-		int count = (int) cursor.getInt(0);
+		int count = cursor.getInt(0);
 		cursor.close();
 		db5.close();
 		return count;
@@ -418,7 +418,7 @@ public class SqliteData {
 		String SQL_STATEMENT = "SELECT COUNT(*) FROM butterflys where used_coupon=0";
 		Cursor cursor = db5.rawQuery(SQL_STATEMENT, null);
 		cursor.moveToFirst();
-		int count = (int) cursor.getInt(0);
+		int count = cursor.getInt(0);
 		cursor.close();
 		db5.close();
 		return count;

@@ -201,7 +201,7 @@ public class SyncImageLoader {
 					throw new IOException("cannot store " + f);
 				}
 
-				Drawable.createFromStream((InputStream) i, "src");
+				Drawable.createFromStream(i, "src");
 				// Once the file is written, the recursive call takes the exists() branch and
 				// decodes the image from disk.
 				return loadImageFromUrl(url);
