@@ -80,11 +80,6 @@ public class SyncImageLoader {
     public void loadImage(final Integer t, final String imageUrl,
             final OnImageLoadListener listener, final ImageView _imgView) {
 
-            final OnImageLoadListener mListener = listener;
-            final String mImageUrl = imageUrl;
-            final Integer mt = t;
-            final ImageView imgView = _imgView;
-
             new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -106,13 +101,13 @@ public class SyncImageLoader {
                                     }
                             }
                     if (mAllowLoad && firstLoad) {
-                                    loadImage(mImageUrl, mt, mListener, imgView);
+                                    loadImage(imageUrl, t, listener, _imgView);
                             }
 
                             // Both bounds are inclusive. With the limits 0 and 0, only index 0
                             // passes.
-                            if (mAllowLoad && mt <= mStopLoadLimit && mt >= mStartLoadLimit) {
-                                    loadImage(mImageUrl, mt, mListener, imgView);
+                            if (mAllowLoad && t <= mStopLoadLimit && t >= mStartLoadLimit) {
+                                    loadImage(imageUrl, t, listener, _imgView);
                             }
                     }
             }).start();
