@@ -6,7 +6,6 @@ import com.sellarix.application.Global;
 import com.sellarix.d3dloader.ButterflyData;
 import com.sellarix.data.SeriesData;
 
-import java.io.ByteArrayInputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,16 +23,12 @@ public class ServerNotice {
 		protected void succeed(String jObject) {
 			System.out.println(" ServerNotice ====jObject:"+jObject);
 			super.succeed(jObject);
-			
-			new ByteArrayInputStream(jObject.getBytes());
 		}
 		
 		@Override
 		protected void failed(String jObject) {
 			System.out.println(" ServerNotice ==failed==jObject:"+jObject);
 			super.failed(jObject);
-			
-			new ByteArrayInputStream(jObject.getBytes());
 		}
 	};
 	
@@ -66,10 +61,6 @@ public class ServerNotice {
         data.add(new BasicNameValuePair("country",Global.getInstance().getCountry()));
         // act is sent as a decimal string, for example 3 becomes "3".
         data.add(new BasicNameValuePair("act",Integer.toString(act)));
-        String caleback = "";
-        if(!retry){
-        	caleback = "";
-        }
         System.out.println("发送统计=====1====");
         new HttpConnectionUtils(handler).post(Global.getInstance().getkBaseURL()+"notice", data);
 	}
