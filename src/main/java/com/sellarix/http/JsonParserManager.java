@@ -646,7 +646,7 @@ public class JsonParserManager {
             JSONObject jo = new JSONObject(result);
             // The numeric id is turned into its decimal text, so 12345 becomes "12345". It is read
             // as a long, since Weibo ids go past the int range.
-            info.shareid = new StringBuilder().append(jo.getLong("id")).toString();
+            info.shareid = String.valueOf(jo.getLong("id"));
             info.name = jo.getString("screen_name");
             info.text = jo.getString("description");
             info.image = jo.getString("profile_image_url");
