@@ -65,8 +65,7 @@ public class WeiboListCell extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// A null list is treated as empty so the ListView shows no rows instead of failing.
-		int size = contacts == null ? 0 : contacts.size();
-		return size;
+		return contacts == null ? 0 : contacts.size();
 	}
 
 	@Override
@@ -85,39 +84,39 @@ public class WeiboListCell extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View localView;
+		View view;
 		// Recycled rows keep their old views, so every field below must be set again or stale
 		// content from another position shows through.
 		if (convertView != null) {
-			localView = convertView;
+			view = convertView;
 		} else {
-			localView = this.mInflater.inflate(R.layout.weibo_list_cell, null);
+			view = this.mInflater.inflate(R.layout.weibo_list_cell, null);
 		}
 		// 以位置作为标记，供异步加载图片时查找对应的行
-		localView.setTag(Integer.valueOf(position));
-		ImageView localImageView1 = (ImageView) localView
+		view.setTag(Integer.valueOf(position));
+		ImageView iconImg = (ImageView) view
 				.findViewById(R.id.icon_img);
-		Button localImageView2 = (Button) localView
+		Button iconBtn = (Button) view
 		.findViewById(R.id.icon_btn);
-		TextView localTextView1 = (TextView) localView
+		TextView titleText = (TextView) view
 				.findViewById(R.id.title_text);
-		TextView localTextView2 = (TextView) localView
+		TextView contentText = (TextView) view
 				.findViewById(R.id.content_text);
-		ImageView img_check = (ImageView) localView
+		ImageView img_check = (ImageView) view
 		.findViewById(R.id.img_check);
-		TextView kongText = (TextView) localView
+		TextView kongText = (TextView) view
 		.findViewById(R.id.kong_text);
 			// Assumes position is below contacts.size(); getCount already bounds this for the
 			// ListView.
-			WeiboData contact = (WeiboData) this.contacts.get(position);
+			WeiboData contact = this.contacts.get(position);
 			
 			String title = contact.getName();
-			localTextView1.setText(title);
-			localTextView1.setTextColor(0xff10beff);
+			titleText.setText(title);
+			titleText.setTextColor(0xff10beff);
 			
 			String text = contact.getText();
-			localTextView2.setText(text);
-			localTextView2.setTextColor(0xff000000);
+			contentText.setText(text);
+			contentText.setTextColor(0xff000000);
 			
 			// Both null and an empty URL hide the picture marker; only a non-empty URL shows it
 			// and starts a load.
@@ -138,14 +137,14 @@ public class WeiboListCell extends BaseAdapter{
 			if(contact.getProfileImageUrl() != null){
 			//图片异步显示
             syncImageLoader.loadImage(position, contact.getProfileImageUrl(),
-                    imageLoadListener, localImageView1);
+                    imageLoadListener, iconImg);
 			}
 			// Even rows get a faint tint; odd rows never reset their background, so a recycled
 			// even row keeps the tint.
 			if (position % 2 == 0) {
-				localView.setBackgroundColor(0x12000000);
+				view.setBackgroundColor(0x12000000);
 			}
-		return localView;
+		return view;
 	}
 	/**
 	 * 加载图片
