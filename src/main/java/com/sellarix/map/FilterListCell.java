@@ -24,25 +24,23 @@ public class FilterListCell extends View {
  
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyView); 
 
-        // Attribute indexes follow R.styleable.MyView: 0 color, 1 size, 2 background, 3 left
-        // padding, 4 top padding.
-        int backgroudId = ta.getResourceId(2, 0); 
+        int backgroudId = ta.getResourceId(R.styleable.MyView_imgBackground, 0); 
         if (backgroudId != 0) { 
             setBackgroundResource(backgroudId); 
         }
 
-        int textColor = ta.getColor(0, (int) 0xFFFFFFFF); 
+        int textColor = ta.getColor(R.styleable.MyView_textColor, 0xFFFFFFFF); 
         setTextColor(textColor); 
 
-        float textSize = ta.getDimension(1, 
-                (float) 36.0); 
+        float textSize = ta.getDimension(R.styleable.MyView_textSize, 
+                36f); 
         setTextSize(textSize); 
 
-        float paddingLeft = ta.getDimension(3, 
-                (float) 41); 
+        float paddingLeft = ta.getDimension(R.styleable.MyView_textPaddingLeft, 
+                41); 
 
-        float paddingTop = ta.getDimension(4, 
-                (float) 21); 
+        float paddingTop = ta.getDimension(R.styleable.MyView_textPaddingTop, 
+                21); 
 
         setPaddings(paddingLeft, paddingTop); 
 
