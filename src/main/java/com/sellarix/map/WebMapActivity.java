@@ -203,9 +203,9 @@ public class WebMapActivity extends Activity implements LocationListener{
     				isClickBtn = true;
     				//获取爱看花列表数据
     	    	  	  if (seriesDataList == null) {
-    	    	  		  new HttpConnectionUtils(myHandler).get(new StringBuilder(String.valueOf(GV_url)).append("getallseries").toString());
+    	    	  		  new HttpConnectionUtils(myHandler).get(GV_url + "getallseries");
     	    	  	  }else if (seriesDataList.size() == 0) {
-    	    	  		  new HttpConnectionUtils(myHandler).get(new StringBuilder(String.valueOf(GV_url)).append("getallseries").toString());
+    	    	  		  new HttpConnectionUtils(myHandler).get(GV_url + "getallseries");
     					
     	    	  	  }
     	    	  	  
@@ -370,8 +370,8 @@ public class WebMapActivity extends Activity implements LocationListener{
 		} catch (IOException e) {
 		}
 		
-		String _lat = new StringBuilder().append(latNumber).toString();
-		String _lng = new StringBuilder().append(lonNumber).toString();
+		String _lat = String.valueOf(latNumber);
+		String _lng = String.valueOf(lonNumber);
 		//请求定位，加地图花桃标点之类
 		getData( _lat, _lng );
 		Global.getInstance().getmytabactivity().mapSunfun();
@@ -441,9 +441,9 @@ public class WebMapActivity extends Activity implements LocationListener{
 	
 		//获取爱看花列表数据
   	  	if (seriesDataList == null) {
-  	  		new HttpConnectionUtils(myHandler).get(new StringBuilder(String.valueOf(GV_url)).append("getallseries").toString());
+  	  		new HttpConnectionUtils(myHandler).get(GV_url + "getallseries");
   		}else if(seriesDataList.size() == 0){
-  			new HttpConnectionUtils(myHandler).get(new StringBuilder(String.valueOf(GV_url)).append("getallseries").toString());	
+  			new HttpConnectionUtils(myHandler).get(GV_url + "getallseries");	
   		}
 	}
           
@@ -505,9 +505,9 @@ public class WebMapActivity extends Activity implements LocationListener{
 						SeriesData[] loc_seriesArr= new SeriesData[loc_SeriesList.size()];
 						loc_seriesArr = loc_SeriesList.toArray(loc_seriesArr);
 						SeriesData loc_SeriesData = loc_seriesArr[0];
-						loc_imgName = new StringBuilder(String.valueOf(GV_url)).append("file?key=").append(loc_SeriesData.getIcon()).toString();
+						loc_imgName = GV_url + "file?key=" + loc_SeriesData.getIcon();
 					}
-					System.out.println(new StringBuilder("loc_imgName===:").append(loc_imgName).toString());
+					System.out.println("loc_imgName===:" + loc_imgName);
 
 					//画地图点
 					String centerURL1 = "javascript:addNewCircle("+ jsNumber(loc_areaData.getLatitude()) + 
@@ -517,9 +517,9 @@ public class WebMapActivity extends Activity implements LocationListener{
 					webView.loadUrl(centerURL1);
 					//拼装area id
 					if (drawableIdStr.length() == 0) { 
-						drawableIdStr = new StringBuilder().append(loc_areaData.getAreaId()).toString();
+						drawableIdStr += loc_areaData.getAreaId();
 					}else{
-						drawableIdStr = new StringBuilder().append(drawableIdStr).append(",").append(loc_areaData.getAreaId()).toString();
+						drawableIdStr += "," + loc_areaData.getAreaId();
 					}
 				}
 			}
@@ -559,7 +559,7 @@ public class WebMapActivity extends Activity implements LocationListener{
 			List<SeriesData> loc_seriesDataArr = new ArrayList<SeriesData>();
 			List<SeriesData> loc_list = _areaData.getSeriesList();
 			int size_num = loc_list.size();
-			System.out.println(new StringBuilder("长度：").append(size_num).toString() );
+			System.out.println("长度：" + size_num);
 			SeriesData[] loc_seriesArr= loc_list.toArray(new SeriesData[size_num]);
 			
 			
@@ -585,7 +585,7 @@ public class WebMapActivity extends Activity implements LocationListener{
 				
 			}
 			
-			System.out.println(new StringBuilder("=========长度：").append(loc_seriesDataArr.size()).toString() );
+			System.out.println("=========长度：" + loc_seriesDataArr.size());
 			
 			_areaData.setIsHidden(false);
 			if (size_num > 0) {
@@ -598,7 +598,7 @@ public class WebMapActivity extends Activity implements LocationListener{
 				}else if (loc_seriesDataArr.size() == 1) {
 					SeriesData loc_SeriesData = loc_seriesDataArr.toArray(new SeriesData[1])[0];
 					if (loc_SeriesData.getIcon().length()>0) {
-						loc_imgName = new StringBuilder(String.valueOf(GV_url)).append("file?key=").append(loc_SeriesData.getIcon()).toString();	
+						loc_imgName = GV_url + "file?key=" + loc_SeriesData.getIcon();	
 					}
 				}
 
