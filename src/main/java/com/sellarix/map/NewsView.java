@@ -197,7 +197,7 @@ public class NewsView extends AbsoluteLayout implements android.view.View.OnClic
 		// The list is fetched only while still null; once set, later resumes do not reload.
 		if (new_weiboList == null) {
 			try {
-				String loc_str1 = Weibo.SERVER + "statuses/user_timeline.json?access_token=" + Global.getInstance().getString(R.string.weibo_access_token) + "&source="
+				String timelineUrl = Weibo.SERVER + "statuses/user_timeline.json?access_token=" + Global.getInstance().getString(R.string.weibo_access_token) + "&source="
 						+ Global.getInstance().getString(R.string.api_sina_key) + "&uid=1000000001&feature=1";
 
 				// System messages are shown at once from the global list before the network reply
@@ -207,7 +207,7 @@ public class NewsView extends AbsoluteLayout implements android.view.View.OnClic
 				loadList(1);
 
 				HttpConnectionUtils httpConnectionUtils = new HttpConnectionUtils(new_handler);
-				httpConnectionUtils.get(loc_str1);
+				httpConnectionUtils.get(timelineUrl);
 			} catch (Exception e) {
 
 			}
@@ -215,9 +215,9 @@ public class NewsView extends AbsoluteLayout implements android.view.View.OnClic
 
 		if (topic_weiboList == null) {
 			try {
-				String loc_str2 = Weibo.SERVER + "search/topics.json?source=" + Global.getInstance().getString(R.string.api_sina_key) + "&q=%23iButterfly%23";
-				HttpConnectionUtils httpConnectionUtils1 = new HttpConnectionUtils(topic_handler);
-				httpConnectionUtils1.get(loc_str2);
+				String topicsUrl = Weibo.SERVER + "search/topics.json?source=" + Global.getInstance().getString(R.string.api_sina_key) + "&q=%23iButterfly%23";
+				HttpConnectionUtils httpConnectionUtils = new HttpConnectionUtils(topic_handler);
+				httpConnectionUtils.get(topicsUrl);
 			} catch (Exception e) {
 
 			}
@@ -269,15 +269,15 @@ public class NewsView extends AbsoluteLayout implements android.view.View.OnClic
 						WeiboData contact = new_weiboList.get(position);
 						// Retweets from the new list are attributed to one fixed account; topic
 						// retweets use each post's own author name.
-						String loc_str3 = "RT @SampleAccount:" + contact.getText();
+						String retweet = "RT @SampleAccount:" + contact.getText();
 						// 选择新浪微博
 						if (weiboType == 1) {
-							sendWeibo(loc_str3);
+							sendWeibo(retweet);
 							// 选择搜狐微博
 						} else if (weiboType == 2) {
 							Intent i = new Intent(mapActivity, ShareWeiboActivity.class);
 							i.putExtra("com.weibo.android.accesstoken", web_context.getSharedPreferences("iButterflyData", 0).getString("access_token", ""));
-							i.putExtra("com.weibo.android.content", loc_str3);
+							i.putExtra("com.weibo.android.content", retweet);
 							i.putExtra("com.weibo.android.pic.uri", "");
 							mapActivity.startActivity(i);
 						}
@@ -304,15 +304,15 @@ public class NewsView extends AbsoluteLayout implements android.view.View.OnClic
 
 					if (Global.getInstance().getWeiboLogined()) {
 						WeiboData contact = topic_weiboList.get(position);
-						String loc_str3 = "RT @" + contact.getName() + ":" + contact.getText();
+						String retweet = "RT @" + contact.getName() + ":" + contact.getText();
 						// 选择新浪微博
 						if (weiboType == 1) {
-							sendWeibo(loc_str3);
+							sendWeibo(retweet);
 							// 选择搜狐微博
 						} else if (weiboType == 2) {
 							Intent i = new Intent(mapActivity, ShareWeiboActivity.class);
 							i.putExtra("com.weibo.android.accesstoken", web_context.getSharedPreferences("iButterflyData", 0).getString("access_token", ""));
-							i.putExtra("com.weibo.android.content", loc_str3);
+							i.putExtra("com.weibo.android.content", retweet);
 							i.putExtra("com.weibo.android.pic.uri", "");
 							mapActivity.startActivity(i);
 						}
@@ -326,10 +326,10 @@ public class NewsView extends AbsoluteLayout implements android.view.View.OnClic
 	/**
 	 * 发微博
 	 */
-	private void sendWeibo(String loc_str) {
+	private void sendWeibo(String content) {
 		try {
 			System.out.println("开始。。。。");
-			share2weibo(loc_str, "");
+			share2weibo(content, "");
 
 		} catch (WeiboException e) {
 

@@ -194,10 +194,10 @@ public class WeiboView extends RelativeLayout {
 					        HttpPostJson.getInstance().post(123, geoData, myHandler);
 						}
 				}, 1000);
-				 String loc_str1 = "";
+				 String timelineUrl = "";
 				 try{
-					 loc_str1 = Weibo.SERVER + "statuses/user_timeline.json?access_token="+Global.getInstance().getString(R.string.weibo_access_token)+"&source="+Global.getInstance().getString(R.string.api_sina_key)+"&uid=1000000001&feature=1";
-					 new HttpConnectionUtils(handler).get(loc_str1);
+					 timelineUrl = Weibo.SERVER + "statuses/user_timeline.json?access_token="+Global.getInstance().getString(R.string.weibo_access_token)+"&source="+Global.getInstance().getString(R.string.api_sina_key)+"&uid=1000000001&feature=1";
+					 new HttpConnectionUtils(handler).get(timelineUrl);
 				 }catch(Exception e){
 				 }
 			 }
