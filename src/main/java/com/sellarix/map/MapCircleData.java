@@ -39,7 +39,7 @@ public class MapCircleData {
 	private File cache;
 	private Handler myHandler;
 	private String drawableIdStr = "";
-	private  Handler handler = new HttpHandlerString(null) {
+	private  Handler positionHandler = new HttpHandlerString(null) {
 		@Override
 		protected void succeed(String jObject) {
 			Log.d("handler", " get area ServerNotice ====jObject:"+jObject);
@@ -63,7 +63,7 @@ public class MapCircleData {
 			super.failed(jObject);
 		}
 	};
-	private  Handler handler1 = new HttpHandlerString(null) {
+	private  Handler movedHandler = new HttpHandlerString(null) {
 		@Override
 		protected void succeed(String jObject) {
 			Log.d("handler", " get area ServerNotice ====jObject:"+jObject);
@@ -127,9 +127,9 @@ public class MapCircleData {
 		data.put("devide", "1");
 		data.put("test_use", "1");
 		if(isPosition) {
-			HttpPostJson.getInstance().post(106, data, handler);
+			HttpPostJson.getInstance().post(106, data, positionHandler);
 		} else {
-			HttpPostJson.getInstance().post(106, data, handler1);
+			HttpPostJson.getInstance().post(106, data, movedHandler);
 		}
 		Log.d("location", "post locaton--------");
 	}
@@ -325,7 +325,7 @@ public class MapCircleData {
 	private void asyncloadImage(AreaData _areaData, String path) {
 		ContactService service = new ContactService();
 		AsyncImageTask task = new AsyncImageTask(service, _areaData, path);
-		task.execute(new String[] { path });
+		task.execute(path);
 	}
 
 	private final class AsyncImageTask extends AsyncTask<String, Integer, Uri> {
