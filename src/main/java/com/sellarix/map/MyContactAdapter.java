@@ -135,7 +135,7 @@ public class MyContactAdapter extends BaseAdapter {
 		
 		
 		AsyncImageTask task = new AsyncImageTask( service,iv_header);
-		 task.execute(  new String[] {location});
+		 task.execute(location);
 
 		
 	}
