@@ -132,9 +132,9 @@ public class BluetoothChat {
 				System.out.println("=发送=" + writeBuf + "writeBuf.length："
 						+ writeBuf.length);
 				if (writeBuf.length > 9) {
-					byte[] bye = new byte[writeBuf.length - 5];
-					System.arraycopy(writeBuf, 0, bye, 0, writeBuf.length - 5);
-					sendData = (ButterflyData) ObjectUtil.ByteToObject(bye);
+					byte[] butterflyBytes = new byte[writeBuf.length - 5];
+					System.arraycopy(writeBuf, 0, butterflyBytes, 0, writeBuf.length - 5);
+					sendData = (ButterflyData) ObjectUtil.ByteToObject(butterflyBytes);
 				} else {
 					String writeMessage = new String(writeBuf);
 
@@ -166,15 +166,15 @@ public class BluetoothChat {
 				System.out.println("消息阅读--接受蓝牙传过来的值===" + msg.obj);
 				byte[] readBuf = (byte[]) msg.obj;
 				Object read = ObjectUtil.ByteToObject(readBuf);
-				ButterflyData temp2 = read instanceof ButterflyData ? (ButterflyData) read : null;
-				if (temp2 != null) {
+				ButterflyData received = read instanceof ButterflyData ? (ButterflyData) read : null;
+				if (received != null) {
 					byte[] sendchar = ("<success>").getBytes();
 					Global.getInstance().getBluetoothChatService()
 							.write(sendchar);
 					System.out.println("发送接收成功消息");
-					new ServerNotice().notice(4, temp2, false);
+					new ServerNotice().notice(4, received, false);
 					// 插入一个
-					SqliteData.insertbutterfly(myContext, temp2);
+					SqliteData.insertbutterfly(myContext, received);
 					// 增加一个列表界面要刷新
 					Global.getInstance().getmytabactivity()
 							.setradiobutton4();
@@ -182,13 +182,13 @@ public class BluetoothChat {
 					String urlStr = Global.getInstance().getkBaseURL()
 							+ "getseries?device_id="
 							+ Global.getInstance().getMachineCode()
-							+ "&seriesid=" + temp2.getseries_id() + "&isseries="
+							+ "&seriesid=" + received.getseries_id() + "&isseries="
 							+ 1;
 					new HttpConnectionUtils(myHandler).get(urlStr);
 
 					Global.getInstance().setpbutterflyid(
-							temp2.getbutterfly_id());
-					Global.getInstance().catchButtflySeriesId = temp2.getseries_id();
+							received.getbutterfly_id());
+					Global.getInstance().catchButtflySeriesId = received.getseries_id();
 					Global.getInstance().getmytabactivity()
 							.setradiobutton3();
 					if (bluetoothSendInterface != null) {
