@@ -106,14 +106,14 @@ public class BluetoothButton extends RelativeLayout {
 				int conn = Global.getInstance().getBluetoothChatService()
 						.getState();
 				if (conn == BluetoothChatService.STATE_CONNECTED) {
-					colseBluetooth();
+					closeBluetooth();
 					Global.getInstance().getBluetoothChatService().stop();
 				} else {
 					if (state == BluetoothAdapter.STATE_OFF) {
 						mBluetoothAdapter.enable();// 打开蓝牙
 					} else {
 						System.out.println("蓝牙已经打开过");
-						sendlaya();
+						openDeviceList();
 					}
 				}
 			}
@@ -157,7 +157,7 @@ public class BluetoothButton extends RelativeLayout {
 				case BluetoothAdapter.STATE_ON:
 					System.out.println("STATE_ON  打开");
 					// 开启友周
-					sendlaya();
+					openDeviceList();
 					break;
 				case BluetoothAdapter.STATE_TURNING_ON:
 					break;
@@ -166,7 +166,7 @@ public class BluetoothButton extends RelativeLayout {
 		}
 	};
 
-	private void sendlaya() {
+	private void openDeviceList() {
 		Global.getInstance().setisshow(true);//标记打开了蓝牙设备列表
 		myHandler.sendEmptyMessage(1);// 设置隐藏友周
 		// Launch the DeviceListActivity to see devices and do scan
@@ -239,7 +239,7 @@ public class BluetoothButton extends RelativeLayout {
 		isClickBtn = true;
 	}
 
-	public void colseBluetooth() {
+	public void closeBluetooth() {
 		if (_animaition != null) {
 			if (_animaition.isRunning()) {
 				_animaition.stop();
