@@ -45,10 +45,10 @@ public class BluetoothButton extends RelativeLayout {
 
 	boolean isClickBtn;// 连接成功时为true
 
-	public BluetoothButton(Context _context, Handler _weiboListHandler) {
+	public BluetoothButton(Context _context, Handler _handler) {
 		super(_context);
 		myContext = _context;
-		myHandler=_weiboListHandler;
+		myHandler=_handler;
 		LayoutInflater mInflater = (LayoutInflater) _context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.bluetooth_button, this);// 添加蓝牙按钮

@@ -22,10 +22,10 @@ public class BackButton extends RelativeLayout {
 	Context myContext;
 	boolean isClickBtn;
 	
-	public BackButton(Context _context, Handler _weiboListHandler) {
+	public BackButton(Context _context, Handler _handler) {
 		super(_context);
 		myContext=_context;
-		myHandler = _weiboListHandler;
+		myHandler = _handler;
 		LayoutInflater inflater = (LayoutInflater) _context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.back_button, this);

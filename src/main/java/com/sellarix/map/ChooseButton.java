@@ -22,10 +22,10 @@ public class ChooseButton extends RelativeLayout {
 	Context myContext;
 	boolean isClickBtn;
 	
-	public ChooseButton(Context _context, Handler _weiboListHandler) {
+	public ChooseButton(Context _context, Handler _handler) {
 		super(_context);
 		myContext=_context;
-		myHandler = _weiboListHandler;
+		myHandler = _handler;
 		LayoutInflater inflater = (LayoutInflater) _context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.choose_button, this);
