@@ -28,7 +28,7 @@ import com.baidu.platform.comapi.map.Projection;
 		     System.out.println("loc_latitude:"+loc_latitude+"  loc_longitude:"+loc_longitude+"  loc_radius:"+loc_radius);
 
 	 } 	
-	public void draw(Canvas arg0, MapView mapView, boolean arg2) {
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 
 		Paint paint = new Paint();         
       	paint.setColor(0xff0000ff); 
@@ -51,11 +51,11 @@ import com.baidu.platform.comapi.map.Projection;
         paint2.setStrokeCap(Paint.Cap.ROUND);  //圆形线帽，方形线帽Paint.Cap.SQUARE 
         paint2.setStrokeJoin(Paint.Join.ROUND);//结合处为锐角，Paint.Join.BEVEL结合处为直线,Paint.Join.ROUND结合处为圆弧 
         // The radius in meters becomes pixels at the current zoom level.
-        arg0.drawCircle(pt.x,pt.y, projection.metersToEquatorPixels(loc_radius), paint2);//绘制内圆 
+        canvas.drawCircle(pt.x,pt.y, projection.metersToEquatorPixels(loc_radius), paint2);//绘制内圆 
 	}
 	@Override
-	public boolean onTap(GeoPoint arg0, MapView arg1) {
-		return super.onTap(arg0, arg1);
+	public boolean onTap(GeoPoint point, MapView mapView) {
+		return super.onTap(point, mapView);
 	}
 
 }
