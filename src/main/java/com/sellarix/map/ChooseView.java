@@ -52,9 +52,9 @@ public class ChooseView extends LinearLayout implements View.OnClickListener {
 					mListView.setAdapter(mAdapter);
 					mListView.setTextFilterEnabled(true);
 					mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-							DebugUtil.debug("你选择了第" + arg2 + "个Item");
-							mAdapter.setSelectItem(arg2);
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							DebugUtil.debug("你选择了第" + position + "个Item");
+							mAdapter.setSelectItem(position);
 						}
 					});
 				}

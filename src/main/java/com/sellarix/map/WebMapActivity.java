@@ -675,12 +675,12 @@ public class WebMapActivity extends Activity implements LocationListener{
 					
 					mListView.setTextFilterEnabled(true);
 					mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
-			            public void onItemClick(AdapterView<?> arg0, View arg1,  
-			                    int arg2, long arg3) {  
-			                System.out.println("你选择了第" + arg2 + "个Item");  
+			            public void onItemClick(AdapterView<?> parent, View view,  
+			                    int position, long id) {  
+			                System.out.println("你选择了第" + position + "个Item");  
 			                // The tapped position is passed to the adapter, and refreshCircle
 			                // later reads the selection from the adapter's items.
-			                mAdapter.setSelectItem(arg2);  
+			                mAdapter.setSelectItem(position);  
 			            }  
 			        });  
 					
