@@ -43,7 +43,7 @@ public class MapDialogActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.map_layout);
         
         String coord_str = getIntent().getStringExtra("data");
-        // Parsing must finish before initViews, which reads coord_lat and coord_lng to center the
+        // Parsing must finish before initViews, which reads coords_lat and coords_lng to center the
         // map.
         parserJson(coord_str);
         
