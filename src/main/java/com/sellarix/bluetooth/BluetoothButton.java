@@ -35,7 +35,7 @@ public class BluetoothButton extends RelativeLayout {
 
 	// Layout Views
 	Button bluetoothButton;
-	AnimationDrawable _animaition = null;
+	AnimationDrawable animation = null;
 
 	Context myContext;
 	Handler myHandler;
@@ -125,13 +125,13 @@ public class BluetoothButton extends RelativeLayout {
 	 */
 	private void btnAnimation() {
 		bluetoothButton.setBackgroundResource(R.anim.bluetooch_open);
-		_animaition = (AnimationDrawable) bluetoothButton.getBackground();
-		if (_animaition.isRunning()) {
+		animation = (AnimationDrawable) bluetoothButton.getBackground();
+		if (animation.isRunning()) {
 
 		} else {
 			System.out.println("========isRunning=====");
-			_animaition.setOneShot(false);// 循环播放
-			_animaition.start();
+			animation.setOneShot(false);// 循环播放
+			animation.start();
 
 		}
 	}
@@ -240,9 +240,9 @@ public class BluetoothButton extends RelativeLayout {
 	}
 
 	public void closeBluetooth() {
-		if (_animaition != null) {
-			if (_animaition.isRunning()) {
-				_animaition.stop();
+		if (animation != null) {
+			if (animation.isRunning()) {
+				animation.stop();
 			}
 		}
 		bluetoothButton.setBackgroundResource(R.xml.bluetooth_btn);
