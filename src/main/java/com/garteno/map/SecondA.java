@@ -74,10 +74,10 @@ public class SecondA extends Activity {
 		// 移动地图后，请求新中心点的花粉圈
 		mMapView.setOnMapMovedListener(new MapView.OnMapMovedListener() {
 			public void onMapMoved(GeoPoint center) {
-				String _lat = String.valueOf(center.getLatitudeE6() / 1e6);
-				String _lng = String.valueOf(center.getLongitudeE6() / 1e6);
-				Global.getInstance().setCenter(_lat, _lng);
-				mapCircleData.getData(_lat, _lng, false);
+				String lat = String.valueOf(center.getLatitudeE6() / 1e6);
+				String lng = String.valueOf(center.getLongitudeE6() / 1e6);
+				Global.getInstance().setCenter(lat, lng);
+				mapCircleData.getData(lat, lng, false);
 			}
 		});
 
@@ -230,11 +230,11 @@ public class SecondA extends Activity {
 				double lonNumber = currentLocation.getLongitude();
 				Global.getInstance().setLatitude(latNumber);
 				Global.getInstance().setLongitude(lonNumber);
-				String _lat = String.valueOf(latNumber);
-				String _lng = String.valueOf(lonNumber);
+				String lat = String.valueOf(latNumber);
+				String lng = String.valueOf(lonNumber);
 
 				mapController.setCenter(toPoint(latNumber, lonNumber));
-				Global.getInstance().setCenter(_lat, _lng);
+				Global.getInstance().setCenter(lat, lng);
 				Projection projection = mMapView.getProjection();
 				GeoPoint topLeft = projection.fromPixels(0, 0);
 				GeoPoint bottomRight = projection.fromPixels(mMapView.getWidth(), mMapView.getHeight());
@@ -256,7 +256,7 @@ public class SecondA extends Activity {
 				}
 
 				//请求定位，加地图花桃标点之类
-				mapCircleData.getData(_lat, _lng, true);
+				mapCircleData.getData(lat, lng, true);
 				Global.getInstance().getmytabactivity().mapSunfun();
 			}
 		}
