@@ -35,7 +35,7 @@ public class BluetoothButton extends RelativeLayout {
 
 	// Layout Views
 	Button bluetoothButton;
-	AnimationDrawable _animaition = null;
+	AnimationDrawable animation = null;
 
 	Context myContext;
 	Handler myHandler;
@@ -45,10 +45,10 @@ public class BluetoothButton extends RelativeLayout {
 
 	boolean isClickBtn;// 连接成功时为true
 
-	public BluetoothButton(Context _context, Handler _weiboListHandler) {
+	public BluetoothButton(Context _context, Handler _handler) {
 		super(_context);
 		myContext = _context;
-		myHandler=_weiboListHandler;
+		myHandler=_handler;
 		LayoutInflater mInflater = (LayoutInflater) _context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.bluetooth_button, this);// 添加蓝牙按钮
@@ -106,14 +106,14 @@ public class BluetoothButton extends RelativeLayout {
 				int conn = Global.getInstance().getBluetoothChatService()
 						.getState();
 				if (conn == BluetoothChatService.STATE_CONNECTED) {
-					colseBluetooth();
+					closeBluetooth();
 					Global.getInstance().getBluetoothChatService().stop();
 				} else {
 					if (state == BluetoothAdapter.STATE_OFF) {
 						mBluetoothAdapter.enable();// 打开蓝牙
 					} else {
 						System.out.println("蓝牙已经打开过");
-						sendlaya();
+						openDeviceList();
 					}
 				}
 			}
@@ -125,13 +125,13 @@ public class BluetoothButton extends RelativeLayout {
 	 */
 	private void btnAnimation() {
 		bluetoothButton.setBackgroundResource(R.anim.bluetooch_open);
-		_animaition = (AnimationDrawable) bluetoothButton.getBackground();
-		if (_animaition.isRunning()) {
+		animation = (AnimationDrawable) bluetoothButton.getBackground();
+		if (animation.isRunning()) {
 
 		} else {
 			System.out.println("========isRunning=====");
-			_animaition.setOneShot(false);// 循环播放
-			_animaition.start();
+			animation.setOneShot(false);// 循环播放
+			animation.start();
 
 		}
 	}
@@ -157,7 +157,7 @@ public class BluetoothButton extends RelativeLayout {
 				case BluetoothAdapter.STATE_ON:
 					System.out.println("STATE_ON  打开");
 					// 开启友周
-					sendlaya();
+					openDeviceList();
 					break;
 				case BluetoothAdapter.STATE_TURNING_ON:
 					break;
@@ -166,7 +166,7 @@ public class BluetoothButton extends RelativeLayout {
 		}
 	};
 
-	private void sendlaya() {
+	private void openDeviceList() {
 		Global.getInstance().setisshow(true);//标记打开了蓝牙设备列表
 		myHandler.sendEmptyMessage(1);// 设置隐藏友周
 		// Launch the DeviceListActivity to see devices and do scan
@@ -239,10 +239,10 @@ public class BluetoothButton extends RelativeLayout {
 		isClickBtn = true;
 	}
 
-	public void colseBluetooth() {
-		if (_animaition != null) {
-			if (_animaition.isRunning()) {
-				_animaition.stop();
+	public void closeBluetooth() {
+		if (animation != null) {
+			if (animation.isRunning()) {
+				animation.stop();
 			}
 		}
 		bluetoothButton.setBackgroundResource(R.xml.bluetooth_btn);
