@@ -126,7 +126,7 @@ public class CachedResource {
 		/**
 		 * Forwards a bitmap straight to the callback, skipping the cache.
 		 */
-		public void  gebutterflyobjImgt(Bitmap img,int dowt)
+		public void  forwardImage(Bitmap img,int dowt)
 		{
 			 butterflyobj.fuback(img, dowt);
 		}

@@ -166,7 +166,7 @@ public class DownImgFile {
 			DownItem downItem = butterflyobjList.get(0);
 			CachedResource butterflyobj = downItem.getCacged();
 
-			butterflyobj.gebutterflyobjImgt(result,myid);
+			butterflyobj.forwardImage(result,myid);
 
 			// Removed only after delivery, then the next download starts; removing earlier would
 			// let startDown pick the wrong head.
