@@ -27,7 +27,7 @@ public class CachedResource {
 	 */
 	static final String kCachePath = "cache";
 		
-	MyCallInterface butterflyobj = null;
+	MyCallInterface callback = null;
 
 	/**
 	 * Gets the bitmap, which may be null, plus the id passed to getImage, so the caller can match
@@ -39,7 +39,7 @@ public class CachedResource {
 		
 	public CachedResource(MyCallInterface par)
 	{
-		butterflyobj = par;
+		callback = par;
 	}
 
 	
@@ -61,7 +61,7 @@ public class CachedResource {
 		   		// Every bitmap handed out is first registered with Global.
 		   		Global.getInstance().addbitmap(bitmap1);
 		   		
-		   		butterflyobj.fuback(bitmap1, id);	
+		   		callback.fuback(bitmap1, id);	
 		   		
 		   		return;
 		   	}
@@ -103,7 +103,7 @@ public class CachedResource {
 				Global.getInstance().addbitmap(bitmap);
 				
 				
-				butterflyobj.fuback(bitmap,id);
+				callback.fuback(bitmap,id);
 				
 	
 			}else//如果不存在文件,去网络获取
@@ -128,7 +128,7 @@ public class CachedResource {
 		 */
 		public void  forwardImage(Bitmap img,int dowt)
 		{
-			 butterflyobj.fuback(img, dowt);
+			 callback.fuback(img, dowt);
 		}
 
 	    
@@ -274,7 +274,7 @@ public class CachedResource {
 			    	//登记图片
 			    	Global.getInstance().addbitmap(imgdata);
 			    	
-			    	butterflyobj.fuback(imgdata,myid);	
+			    	callback.fuback(imgdata,myid);	
 			    	
 			    }
 		}
