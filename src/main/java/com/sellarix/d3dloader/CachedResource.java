@@ -150,10 +150,10 @@ public class CachedResource {
 			/**
 			 * Downloads picURL plus path into the cache file, then decodes it from disk.
 			 */
-			public Bitmap getImageURI(String path,String cash) throws Exception
+			public Bitmap getImageURI(String path,String cachePath) throws Exception
 	        {                
 	                Bitmap bmp = null;  
-	                File file=new File(cash,MD5.getMD5(path));
+	                File file=new File(cachePath,MD5.getMD5(path));
 	             
 	           	String fullpath = Global.getInstance().picURL+path;
 	            
