@@ -241,8 +241,8 @@ public class ButterflyObject implements CachedResource.MyCallInterface {
         actType = ButterflyActType.ButterflyActTypeStop;
         moveType = ButterflyMoveType.ButterflyMoveTypeStop;
         wingsRotation = 0;    //wings's angle
-        // This equals kDeltaAngle, so the next flap starts by opening the wings upward.
-        wingsRotationDelta = 10;        //wings's rotation delta angle
+        // The next flap starts by opening the wings upward.
+        wingsRotationDelta = kDeltaAngle;        //wings's rotation delta angle
         wing_r.rotation = new Vector3D(0, 0, 0);
         wing_l.rotation = new Vector3D(0, 0, 0);
         // Only wing_r3d is checked. wing_l3d is assumed to be set along with it.
