@@ -196,24 +196,24 @@ public class WFObjLoader {
 			while (scanner.hasNextInt()) {
 
 				// Parses a corner as v/vt/vn with 1-based indexes.
-				int idx = (int) scanner.nextInt();
+				int idx = scanner.nextInt();
 
 				// *.obj file's first index is 1
 				switch (j++) {
 				case 0: // v
-					V[i - 1] = vertices.get((int) (idx - 1));
+					V[i - 1] = vertices.get(idx - 1);
 					break;
 				case 1: // vt
 					if (idx < 0)
 						continue;
 					hasVt = true;
-					Vt[i - 1] = textureCoords.get((int) (idx - 1));
+					Vt[i - 1] = textureCoords.get(idx - 1);
 					break;
 				case 2: // vn
 					if (idx < 0)
 						continue;
 					hasVn = true;
-					Vn[i - 1] = normals.get((int) (idx - 1));
+					Vn[i - 1] = normals.get(idx - 1);
 					break;
 				}
 
@@ -325,7 +325,7 @@ public class WFObjLoader {
 					// Scanner's default whitespace delimiter would stop at the "Ns" token, so the
 					// tag is made a delimiter too.
 					scanner.useDelimiter("Ns\\s*|\\s+");
-					mtl.shininess = (float) scanner.nextFloat();
+					mtl.shininess = scanner.nextFloat();
 				} else if (line.startsWith("Kd")) {
 					// The "Kd" or "Ks" tag is cut off, so the Scanner starts at the first float.
 					Scanner scanner = new Scanner(line.substring(2));					
