@@ -347,8 +347,7 @@ public class WFObjLoader {
 					System.out.println("img:"+ strs[1]);
 					// The image lies beside the .mtl file, as a downloaded model is unpacked.
 					Bitmap texImg = getImageFromAssetsFile(new File(new File(path).getParent(), strs[1]).getPath());
-					Texture texture = new Texture(texImg);;
-					mtl.texture = texture;
+					mtl.texture = new Texture(texImg);
 					}
 				}
 			}
