@@ -346,7 +346,7 @@ public class WFObjLoader {
 					if (strs.length == 2) {
 					System.out.println("img:"+ strs[1]);
 					// The image lies beside the .mtl file, as a downloaded model is unpacked.
-					Bitmap texImg = getImageFromAssetsFile(new File(new File(path).getParent(), strs[1]).getPath());
+					Bitmap texImg = getImage(new File(new File(path).getParent(), strs[1]).getPath());
 					mtl.texture = new Texture(texImg);
 					}
 				}
@@ -366,7 +366,7 @@ public class WFObjLoader {
 		return new File(path).isAbsolute() ? new FileInputStream(path) : Global.getInstance().getAssets().open(path);
 	}
 
-	private Bitmap getImageFromAssetsFile(String fileName)  
+	private Bitmap getImage(String fileName)  
 	{  
 	    Bitmap image = null;  
 	    try  
