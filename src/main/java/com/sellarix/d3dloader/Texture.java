@@ -26,9 +26,8 @@ public class Texture{
 		// Load only once; texName -1 means not yet uploaded to GL.
 		if (texName == -1) {
 			texName = uniqueName++;
-			int mTextureId = texName;
 
-			 gl2.glBindTexture(GL10.GL_TEXTURE_2D, mTextureId);  
+			 gl2.glBindTexture(GL10.GL_TEXTURE_2D, texName);  
 		  
 		     //倍率过滤
 
