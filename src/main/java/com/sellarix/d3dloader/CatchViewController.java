@@ -326,7 +326,7 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 				{
 					// random spot inside a square around the viewer
 					float side = (float)(INI_DIST*2/Math.sqrt(2));
-					float half =(float) (side/2);
+					float half = side/2;
 					px =half-(int)(Math.random() * 530)%((int)side);
 					py =half-(int)(Math.random() * 530)%((int)side);
 					obj.obj3d.rotation =new Vector3D (0,(int)(Math.random() * 530)%360,0);
@@ -337,7 +337,7 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 					// first butterfly appears straight along the heading
 					rad = (float) Math.toRadians(headingdir);
 					px = (float) (INI_DIST * Math.sin(rad));
-					py = (float) ((float)-INI_DIST*Math.cos(rad));
+					py = (float) (-INI_DIST*Math.cos(rad));
 					firstflg = true;		
 					obj.obj3d.rotation =new Vector3D (0,-headingdir,0);
 					obj.obj.rotation =obj.obj3d.rotation;
@@ -412,7 +412,7 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 					if(firstflg)
 					{
 						float side = (float)(INI_DIST*2/Math.sqrt(2));
-						float half =(float) (side/2);
+						float half = side/2;
 						px =half-(int)(Math.random() * 530)%((int)side);
 						py =half-(int)(Math.random() * 530)%((int)side);
 						obj.obj.rotation =new Vector3D (0,(int)(Math.random() * 530)%360,0);
@@ -421,7 +421,7 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 					{
 						 rad = (float) Math.toRadians(headingdir);
 						 px = (float) (INI_DIST * Math.sin(rad));
-						 py = (float) ((float)-INI_DIST*Math.cos(rad));
+						 py = (float) (-INI_DIST*Math.cos(rad));
 						firstflg = true;		
 						obj.obj.rotation =new Vector3D (0,-headingdir,0);
 					}
@@ -440,7 +440,7 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 					if(firstflg)
 					{
 						float side = (float)(INI_DIST*2/Math.sqrt(2));
-						float half =(float) (side/2);
+						float half = side/2;
 						px =half-(int)(Math.random() * 530)%((int)side);
 						py =half-(int)(Math.random() * 530)%((int)side);
 						oldobj.obj.rotation =new Vector3D (0,(int)(Math.random() * 530)%360,0);
@@ -449,7 +449,7 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 					{
 						 rad = (float) Math.toRadians(headingdir);
 						 px = (float) (INI_DIST * Math.sin(rad));
-						 py = (float) ((float)-INI_DIST*Math.cos(rad));
+						 py = (float) (-INI_DIST*Math.cos(rad));
 						firstflg = true;		
 					    oldobj.obj.rotation =new Vector3D (0,-headingdir,0);
 					}
