@@ -363,15 +363,13 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 	public void DataSucceeded(List<ButterflyData> bdata) 
 	{
 		firstflg = false;
-		List<ButterflyData> data = bdata;
 		int dnum =bdata.size();
 		int tnum = 0;
-	    int max = kMaxOperation;  
 	    // The GL thread iterates the list while this UI-thread callback and reloadurl change it; a
 	    // copy-on-write list lets each pass keep the list it started with.
 	    if(butterflies==null)
 	    	butterflies = new CopyOnWriteArrayList<ButterflyObject>();
-		for(ButterflyData dt :data )
+		for(ButterflyData dt :bdata )
 		{
 			// Since && binds before ||, an entry is skipped when it has tag 1 and is not scanned,
 			// or when it is limited and already owned.
