@@ -515,7 +515,7 @@ public class CatchBufferly extends Activity implements OnePageButterfly.normalmo
 							// Deduplicating through a HashSet loses the original order, so the ids
 							// are joined in no fixed order.
 							idStrList = removeDuplicate(idStrList);
-							String[] loc_idStriStrings = (String[]) idStrList.toArray(new String[idStrList.size()]);
+							String[] loc_idStriStrings = idStrList.toArray(new String[idStrList.size()]);
 							for (int i = 0; i < idStrList.size(); i++) 
 							{
 								// Builds a comma-joined list, for example ["a","b"] becomes "a,b".
