@@ -105,9 +105,7 @@ public class CatchBufferly extends Activity implements OnePageButterfly.normalmo
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("main", "CatchBufferly---------------------");
-		DisplayMetrics dm = new DisplayMetrics();
-		
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 
 		mywith = dm.widthPixels;
         myheight = dm.heightPixels;
@@ -236,8 +234,7 @@ public class CatchBufferly extends Activity implements OnePageButterfly.normalmo
         @Override  
         public void onSensorChanged(SensorEvent event) 
         {
-    		float mValues = event.values[0];
-        	headingdir=mValues;
+        	headingdir=event.values[0];
 	}  
 		@Override  		
 		public void onAccuracyChanged(Sensor sensor, int accuracy)
