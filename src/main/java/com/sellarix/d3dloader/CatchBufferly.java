@@ -597,7 +597,7 @@ public class CatchBufferly extends Activity implements OnePageButterfly.normalmo
 
 	int len = tmp.length;
 	// Returns the upper middle element, so for 4 values it gives index 2. An empty array throws.
-	return tmp[(len - 0) / 2 + 0];
+	return tmp[len / 2];
 	}
 
 	@Override
