@@ -397,11 +397,8 @@ public class ButterflyData implements Serializable {
 	public boolean getdeny_gift() {
 		return deny_gift;
 	}
-	/**
-	 * The parameter is named gift but stores deny_gift, so true hides the object.
-	 */
-	public void setdeny_gift(boolean gift) {
-		this.deny_gift = gift;
+	public void setdeny_gift(boolean deny_gift) {
+		this.deny_gift = deny_gift;
 	}
 	public String getobj3d() {
 		return obj3d;
