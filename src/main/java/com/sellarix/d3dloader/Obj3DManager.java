@@ -92,9 +92,8 @@ public class Obj3DManager
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(data);
 			fos.close();
-			String teppath = path + "/" + Global.getInstance().getString(R.string.kObjZip);
 			try {
-				unzip(teppath, path);
+				unzip(file.getPath(), path);
 			} catch (IOException e) {
 				// A folder left behind would count as downloaded, so it goes and the next call
 				// downloads again.
