@@ -89,7 +89,6 @@ public class Coord3DObject {
 		        /* Map x,y to viewport */
 		        float winx = viewport[0] + (1+in[0]) * viewport[2] / 2;
 		        float winy = viewport[1] + (1+in[1]) * viewport[3] / 2;
-		        float winz = (1+in[2])/2;
 				displayPos.x = winx;
 
 				displayPos.y = winy;
