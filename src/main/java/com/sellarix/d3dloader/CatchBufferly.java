@@ -105,9 +105,7 @@ public class CatchBufferly extends Activity implements OnePageButterfly.normalmo
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("main", "CatchBufferly---------------------");
-		DisplayMetrics dm = new DisplayMetrics();
-		
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 
 		mywith = dm.widthPixels;
         myheight = dm.heightPixels;
@@ -236,8 +234,7 @@ public class CatchBufferly extends Activity implements OnePageButterfly.normalmo
         @Override  
         public void onSensorChanged(SensorEvent event) 
         {
-    		float mValues = event.values[0];
-        	headingdir=mValues;
+        	headingdir=event.values[0];
 	}  
 		@Override  		
 		public void onAccuracyChanged(Sensor sensor, int accuracy)
@@ -515,7 +512,7 @@ public class CatchBufferly extends Activity implements OnePageButterfly.normalmo
 							// Deduplicating through a HashSet loses the original order, so the ids
 							// are joined in no fixed order.
 							idStrList = removeDuplicate(idStrList);
-							String[] loc_idStriStrings = (String[]) idStrList.toArray(new String[idStrList.size()]);
+							String[] loc_idStriStrings = idStrList.toArray(new String[idStrList.size()]);
 							for (int i = 0; i < idStrList.size(); i++) 
 							{
 								// Builds a comma-joined list, for example ["a","b"] becomes "a,b".
@@ -600,7 +597,7 @@ public class CatchBufferly extends Activity implements OnePageButterfly.normalmo
 
 	int len = tmp.length;
 	// Returns the upper middle element, so for 4 values it gives index 2. An empty array throws.
-	return tmp[(len - 0) / 2 + 0];
+	return tmp[len / 2];
 	}
 
 	@Override

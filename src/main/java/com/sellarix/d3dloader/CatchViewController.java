@@ -326,7 +326,7 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 				{
 					// random spot inside a square around the viewer
 					float side = (float)(INI_DIST*2/Math.sqrt(2));
-					float half =(float) (side/2);
+					float half = side/2;
 					px =half-(int)(Math.random() * 530)%((int)side);
 					py =half-(int)(Math.random() * 530)%((int)side);
 					obj.obj3d.rotation =new Vector3D (0,(int)(Math.random() * 530)%360,0);
@@ -337,7 +337,7 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 					// first butterfly appears straight along the heading
 					rad = (float) Math.toRadians(headingdir);
 					px = (float) (INI_DIST * Math.sin(rad));
-					py = (float) ((float)-INI_DIST*Math.cos(rad));
+					py = (float) (-INI_DIST*Math.cos(rad));
 					firstflg = true;		
 					obj.obj3d.rotation =new Vector3D (0,-headingdir,0);
 					obj.obj.rotation =obj.obj3d.rotation;
@@ -363,15 +363,13 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 	public void DataSucceeded(List<ButterflyData> bdata) 
 	{
 		firstflg = false;
-		List<ButterflyData> data = bdata;
 		int dnum =bdata.size();
 		int tnum = 0;
-	    int max = kMaxOperation;  
 	    // The GL thread iterates the list while this UI-thread callback and reloadurl change it; a
 	    // copy-on-write list lets each pass keep the list it started with.
 	    if(butterflies==null)
 	    	butterflies = new CopyOnWriteArrayList<ButterflyObject>();
-		for(ButterflyData dt :data )
+		for(ButterflyData dt :bdata )
 		{
 			// Since && binds before ||, an entry is skipped when it has tag 1 and is not scanned,
 			// or when it is limited and already owned.
@@ -412,7 +410,7 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 					if(firstflg)
 					{
 						float side = (float)(INI_DIST*2/Math.sqrt(2));
-						float half =(float) (side/2);
+						float half = side/2;
 						px =half-(int)(Math.random() * 530)%((int)side);
 						py =half-(int)(Math.random() * 530)%((int)side);
 						obj.obj.rotation =new Vector3D (0,(int)(Math.random() * 530)%360,0);
@@ -421,7 +419,7 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 					{
 						 rad = (float) Math.toRadians(headingdir);
 						 px = (float) (INI_DIST * Math.sin(rad));
-						 py = (float) ((float)-INI_DIST*Math.cos(rad));
+						 py = (float) (-INI_DIST*Math.cos(rad));
 						firstflg = true;		
 						obj.obj.rotation =new Vector3D (0,-headingdir,0);
 					}
@@ -440,7 +438,7 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 					if(firstflg)
 					{
 						float side = (float)(INI_DIST*2/Math.sqrt(2));
-						float half =(float) (side/2);
+						float half = side/2;
 						px =half-(int)(Math.random() * 530)%((int)side);
 						py =half-(int)(Math.random() * 530)%((int)side);
 						oldobj.obj.rotation =new Vector3D (0,(int)(Math.random() * 530)%360,0);
@@ -449,7 +447,7 @@ public class CatchViewController extends GLSurfaceView  implements GLSurfaceView
 					{
 						 rad = (float) Math.toRadians(headingdir);
 						 px = (float) (INI_DIST * Math.sin(rad));
-						 py = (float) ((float)-INI_DIST*Math.cos(rad));
+						 py = (float) (-INI_DIST*Math.cos(rad));
 						firstflg = true;		
 					    oldobj.obj.rotation =new Vector3D (0,-headingdir,0);
 					}
