@@ -40,6 +40,7 @@ import com.sellarix.bean.NormalResultBean;
 import com.sellarix.bean.WeiboFriendBean;
 import com.sellarix.bean.WeiboIdsResultBean;
 import com.sellarix.bluetooth.BluetoothButton;
+import com.sellarix.bluetooth.BluetoothChatService;
 import com.sellarix.bluetooth.ObjectUtil;
 import com.sellarix.d3dloader.ButterflyData;
 import com.sellarix.d3dloader.fly3dbutterfly;
@@ -469,8 +470,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 
 	@Override
 	public void flyButterfly(ButterflyData data) {
-		// 3 = connected state of the bluetooth chat service
-		if(Global.getInstance().getBluetoothChatService().getState() == 3){
+		if(Global.getInstance().getBluetoothChatService().getState() == BluetoothChatService.STATE_CONNECTED){
 			if(data != null){
 				if(data.getcount() != 0){
 					byte[] send;
