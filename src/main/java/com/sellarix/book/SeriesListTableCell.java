@@ -101,8 +101,7 @@ public class SeriesListTableCell extends BaseAdapter {
 			icon_img.setTag(null);
 			icon_img.setImageBitmap(bitmap);
 			name_text.setText("所有收藏");
-			// 8 is View.GONE and 0 below is View.VISIBLE.
-			all_num.setVisibility(8);
+			all_num.setVisibility(View.GONE);
 			
 		}else{
 			
@@ -111,7 +110,7 @@ public class SeriesListTableCell extends BaseAdapter {
 			asyncloadImage(icon_img, contact.getIcon());
 			name_text.setText(contact.getName());
 			if(contact.getButterflies().size()>0){
-				all_num.setVisibility(0);
+				all_num.setVisibility(View.VISIBLE);
 				all_num.setText(contact.getCount()+"/"+contact.getButterflies().size());
 				// The fraction of collected items mapped to degrees. Example: 3 of 12 gives 90.
 				int angle = Math.round(360f*((float)contact.getCount()/(float)contact.getButterflies().size()));
@@ -123,7 +122,7 @@ public class SeriesListTableCell extends BaseAdapter {
 				drawView.setMinimumWidth(36);
 				drawView.invalidate();
 			}else{
-				all_num.setVisibility(8);
+				all_num.setVisibility(View.GONE);
 			}
 		}
 		// Alternating rows get a faint translucent black stripe, 0x12 alpha on odd rows.
