@@ -575,7 +575,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
         yhqsafebutton.setClickable(true);
         yhqsafebutton.setText("兑奖");
         yhqsafebutton.setTextSize(20);
-        yhqsafebutton.setTextColor(-7876865);
+        yhqsafebutton.setTextColor(0xff87ceff);
         yhqsafebutton.setOnClickListener(new OnClickListener() {
 
             public void onClick(View arg0) {
@@ -926,7 +926,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
             safebutton.setBackgroundResource(R.drawable.pg_blank_btn);
             safebutton.setClickable(true);
             safebutton.setText(data.getlabel_image());
-            safebutton.setTextColor(-7876865);
+            safebutton.setTextColor(0xff87ceff);
             safebutton.setOnClickListener(new OnClickListener() {
 
                 public void onClick(View arg0) {
@@ -960,7 +960,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
             safebutton.setBackgroundResource(R.drawable.pg_blank_btn);
             safebutton.setClickable(true);
             safebutton.setText(name);
-            safebutton.setTextColor(-7876865);
+            safebutton.setTextColor(0xff87ceff);
             safebutton.setTextSize(20);
             final Uri uri = Uri.parse(url);
             safebutton.setOnClickListener(new OnClickListener() {
@@ -984,7 +984,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
             safebutton.setBackgroundResource(R.drawable.pg_blank_btn);
             safebutton.setClickable(true);
             safebutton.setText(data.getlabel_movie2());
-            safebutton.setTextColor(-7876865);
+            safebutton.setTextColor(0xff87ceff);
             safebutton.setOnClickListener(new OnClickListener() {
 
                 public void onClick(View arg0) {
@@ -1024,7 +1024,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
                 safebutton.setBackgroundResource(R.drawable.pg_blank_btn);
                 safebutton.setClickable(true);
                 safebutton.setText(name);
-                safebutton.setTextColor(-7876865);
+                safebutton.setTextColor(0xff87ceff);
                 safebutton.setTextSize(20);
                 final Uri uri = Uri.parse(url);
                 safebutton.setOnClickListener(new OnClickListener() {
@@ -1061,7 +1061,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
                 safebutton.setBackgroundResource(R.drawable.pg_blank_btn);
                 safebutton.setClickable(true);
                 safebutton.setText(name);
-                safebutton.setTextColor(-7876865);
+                safebutton.setTextColor(0xff87ceff);
                 safebutton.setTextSize(20);
                 final Uri uri = Uri.parse(url);
                 safebutton.setOnClickListener(new OnClickListener() {
@@ -1097,7 +1097,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
             safebutton.setBackgroundResource(R.drawable.pg_blank_btn);
             safebutton.setClickable(true);
             safebutton.setText(name);
-            safebutton.setTextColor(-7876865);
+            safebutton.setTextColor(0xff87ceff);
             safebutton.setTextSize(20);
             final String uri = "tel:" + tel;
             safebutton.setOnClickListener(new OnClickListener() {
@@ -1136,7 +1136,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
                 safebutton.setBackgroundResource(R.drawable.pg_blank_btn);
                 safebutton.setClickable(true);
                 safebutton.setText(name);
-                safebutton.setTextColor(-7876865);
+                safebutton.setTextColor(0xff87ceff);
                 safebutton.setTextSize(20);
                 safebutton.setOnClickListener(new OnClickListener() {
 
