@@ -76,8 +76,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
      */
     public ButterflyPageView(Context context, ButterflyData data) {
         super(context);
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         density = dm.density;
         // kheight and hheight are the expanded and collapsed page heights. The resize handler
         // animates between them.

@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -116,7 +115,6 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 		LayoutParams lp = new LayoutParams(Global.getInstance().getGlobalScreenWidth(),Global.getInstance().getGlobalScreenHeight()); 
 		this.setLayoutParams(lp);
 		
-		DisplayMetrics metrics = new DisplayMetrics();
 		density = this.getResources().getDisplayMetrics().density;
 
 		TextView title = (TextView)findViewById(R.id.onetitlelabel);

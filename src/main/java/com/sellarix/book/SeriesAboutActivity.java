@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
 import android.text.format.DateFormat;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -64,9 +63,6 @@ public class SeriesAboutActivity extends Activity implements CachedResource.MyCa
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.series_about);
-		// The DisplayMetrics instance created here is discarded; density comes from the resources'
-		// metrics.
-		new DisplayMetrics();
 		density = getResources()
 		.getDisplayMetrics().density;
 		// 42dp converted to pixels, e.g. density 2.0 gives 84px; used as the height of every added
