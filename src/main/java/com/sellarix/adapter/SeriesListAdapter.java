@@ -309,9 +309,8 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 				// The requested file name is kept so onPostExecute can find the cached file and
 				// compare the view's tag.
 				name = params[0];
-				Uri imageURI = service.getImageURI(params[0], cache,
+				return service.getImageURI(params[0], cache,
 						Global.getInstance().picURL);
-				return imageURI;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

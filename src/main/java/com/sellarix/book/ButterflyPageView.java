@@ -893,8 +893,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
         if (data.gettext() != null) {
             titletext = new TextView(context2);
             fullcontentlayout.addView(titletext);
-            String str = data.gettext();
-            titletext.setText(str);
+            titletext.setText(data.gettext());
         }
         if (data.getimage_file() != null && !data.getimage_file().equals("")) {
             downloadimg1 = new ImageView(context2);

@@ -473,12 +473,9 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 				if(data.getcount() != 0){
 					byte[] send;
 						String sendStr = "<end>";
-						byte[] sendStr1;
-						sendStr1 = sendStr.getBytes();
+						byte[] sendStr1 = sendStr.getBytes();
 					
-					ButterflyData shareData;
-					shareData = data;
-					send = ObjectUtil.ObjectToByte(shareData);
+					send = ObjectUtil.ObjectToByte(data);
 					// serialized butterfly followed by the "<end>" marker
 					byte[] bfbuffer = new byte[send.length + sendStr1.length];
 					// i ends at send.length after the first loop, so the marker bytes are written
@@ -883,9 +880,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			String friendIdList = getWeiboFriends();
-
-			return friendIdList;
+			return getWeiboFriends();
 
 		}
 

@@ -63,8 +63,7 @@ public class PrizeDialogActivity extends Activity implements View.OnClickListene
 			}
 		}else{
 			tv.setVisibility(View.VISIBLE);
-			String str = "请记录中奖编号否则不能兑奖\n编号为"+prizenum;
-			tv.setText(str);
+			tv.setText("请记录中奖编号否则不能兑奖\n编号为"+prizenum);
 		}
 		Button btn1 = (Button)findViewById(R.id.prize_ok_btn);
 		Button btn2 = (Button)findViewById(R.id.prize_cancel_btn);

@@ -125,8 +125,7 @@ public class SeriesAboutActivity extends Activity implements CachedResource.MyCa
 		// state.
 		if (myButterflySeries.getWord() != null&&!myButterflySeries.getWord().equals("")&&ifPrize == 0) {
 
-			String str = myButterflySeries.getWord();
-			explaintext.setText(str);
+			explaintext.setText(myButterflySeries.getWord());
 			explaintext.setVisibility(View.VISIBLE);
 		}
 		if (myButterflySeries.getImg() != null) {
