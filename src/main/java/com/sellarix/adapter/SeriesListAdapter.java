@@ -151,7 +151,7 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 
 		// Views are cached per group position and the supplied convertView is ignored, so each
 		// position keeps its own inflated row for the adapter's lifetime.
-		View contentView = (View) parentViewMap.get(groupPosition);
+		View contentView = parentViewMap.get(groupPosition);
 
 		if (contentView == null) {
 			contentView = mInflater.inflate(R.layout.series_list_table_cell,
@@ -227,7 +227,7 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 
 		// The key joins the two numbers with a separator, so group 1 child 12 ("1,12") and group 11
 		// child 2 ("11,2") keep views of their own.
-		View contentView = (View) sanViewMap.get(groupPosition + ","
+		View contentView = sanViewMap.get(groupPosition + ","
 				+ childPosition);
 
 		if (contentView == null) {
@@ -322,21 +322,19 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 			super.onPostExecute(result);
 			if (iv_header != null && result != null) {
 				Bitmap bm = null;
-				{
-					FileInputStream fis;
-					try {
-						// The cached file is named by the MD5 of the requested name.
-						fis = new FileInputStream(cache + "/"
-								+ MD5.getMD5(name));
-						BufferedInputStream bis = new BufferedInputStream(fis);
-						bm = BitmapFactory.decodeStream(bis);
-						bis.close();
-					} catch (FileNotFoundException e) {
-						Toast.makeText(mContext, "皮肤文件找不到:", Toast.LENGTH_SHORT)
-								.show();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+				FileInputStream fis;
+				try {
+					// The cached file is named by the MD5 of the requested name.
+					fis = new FileInputStream(cache + "/"
+							+ MD5.getMD5(name));
+					BufferedInputStream bis = new BufferedInputStream(fis);
+					bm = BitmapFactory.decodeStream(bis);
+					bis.close();
+				} catch (FileNotFoundException e) {
+					Toast.makeText(mContext, "皮肤文件找不到:", Toast.LENGTH_SHORT)
+							.show();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 				// The image is shown only if the view still waits for this same file.
 				if (iv_header.getTag().equals(name))
