@@ -522,12 +522,12 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 
 	
 	@Override
-	public void backnormalmode(int bid) {
-		if(bid == 1){
+	public void backnormalmode(int mode) {
+		if(mode == 1){
 			butterfly.viewVISIBLE();
 			butterfly2.setVisibility(android.view.View.GONE);
 		}
-		if(bid == 2){
+		if(mode == 2){
 			butterfly2.setVisibility(android.view.View.GONE);
 		}
 	}
@@ -945,7 +945,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 	 * Builds the cached texture path that is shared with the post. Errors are only logged, so a
 	 * failed share leaves the page as it is.
 	 */
-	private void sendWeibo(String _count) {
+	private void sendWeibo(String content) {
 		try{
 			System.out.println("开始。。。。");
 			File cache = new File(Environment.getExternalStorageDirectory(), "cache");
@@ -954,7 +954,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 			}
 			String path = cache + "/" + MD5.getMD5(mybdata.gettexture_file());
 	
-				share2weibo(_count, path);
+				share2weibo(content, path);
 	
 		}catch(Exception e){
 			System.out.println("===错误===="+e);
