@@ -316,11 +316,11 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 		
 		// The static butterfly takes 5/6 of the screen width and is centred by the left margin.
 		// Example: a 480 px width gives 400 px wide and a 40 px margin.
-		int temp = Global.getInstance().getGlobalScreenWidth() * 5/6;
+		int butterflyWidth = Global.getInstance().getGlobalScreenWidth() * 5/6;
 		// Its height is half of what is left after 90 dp. Example: 800 px height at density 1.5
 		// gives (800 - 135) / 2 = 332 px.
-		LinearLayout.LayoutParams pg1 = new LinearLayout.LayoutParams(temp, (int)((Global.getInstance().getGlobalScreenHeight() - 90*density)/2), 0);
-		pg1.leftMargin = (Global.getInstance().getGlobalScreenWidth() - temp)/2;
+		LinearLayout.LayoutParams pg1 = new LinearLayout.LayoutParams(butterflyWidth, (int)((Global.getInstance().getGlobalScreenHeight() - 90*density)/2), 0);
+		pg1.leftMargin = (Global.getInstance().getGlobalScreenWidth() - butterflyWidth)/2;
 		lo1.addView(butterfly, pg1);
 		
 		LinearLayout textll = new LinearLayout(context);
@@ -997,9 +997,9 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 	 */
 	public void sendReq2(Context context, String title, String content, Bitmap bmp,boolean isLine) {
 		String url = "http://app.example/appdownload.php";
-		WXWebpageObject Object = new WXWebpageObject();
-		Object.webpageUrl = url;
-		WXMediaMessage message = new WXMediaMessage(Object);
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = url;
+		WXMediaMessage message = new WXMediaMessage(webpage);
 		message.title = content;
 		message.description = title;
 		message.thumbData = Util.bmpToByteArray(bmp, true);
