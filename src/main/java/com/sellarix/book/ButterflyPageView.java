@@ -251,7 +251,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
     /**
      * 计时器类
      */
-    boolean bool;
+    boolean backShown;
     Date yhqdata;
     Timer timer;
 
@@ -392,16 +392,16 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // bool records which face is showing: true means the back view is visible. The
+                // backShown records which face is showing: true means the back view is visible. The
                 // first animation hides the current face, and at its end the faces are swapped.
-                if (bool) {
+                if (backShown) {
                     frontview.setVisibility(View.VISIBLE);
                     backview.setVisibility(View.GONE);
-                    bool = false;
+                    backShown = false;
                 } else {
                     frontview.setVisibility(View.GONE);
                     backview.setVisibility(View.VISIBLE);
-                    bool = true;
+                    backShown = true;
                 }
                 Animation animation2 = AnimationUtils.loadAnimation(context2, R.anim.front);
                 animation2.setAnimationListener(new Animation.AnimationListener() {
@@ -419,11 +419,11 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
                     public void onAnimationEnd(Animation animation) {
                         // After the second animation ends, turning to the back face starts the
                         // grow timer, and returning to the front face just tells the parent.
-                        // Message 2 on the shrink path therefore lands here with bool false.
+                        // Message 2 on the shrink path therefore lands here with backShown false.
                         timer = new Timer();
                         // par must have been set through setpar before any flip completes, because
                         // both branches call it.
-                        if (!bool) {
+                        if (!backShown) {
                             par.clickpage(true);
                         } else {
                             TimerTask task = new TimerTask() {
