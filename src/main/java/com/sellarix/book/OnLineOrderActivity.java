@@ -95,11 +95,10 @@ public class OnLineOrderActivity extends Activity implements View.OnClickListene
 
 		WindowManager wm = this.getWindowManager();
 		Display display = wm.getDefaultDisplay();
-		int shorter = display.getHeight();
-		int longer = display.getWidth();
+		int height = display.getHeight();
 		// Integer division, kept at least 1 so a height below 800 px keeps the sizes of 800. 1280
 		// gives 1 and 1600 gives 2.
-		int roate = shorter / 800;
+		int roate = height / 800;
 		if (roate < 1) {
 			roate = 1;
 		}
