@@ -235,9 +235,9 @@ public class MyButterflyScrollView extends Activity
 			return true;
 		}
 
-		private void setXPosition(boolean b)
+		private void setXPosition(boolean next)
 		{
-			if (b)
+			if (next)
 			{
 				xPosition += Global.getInstance().getGlobalScreenWidth();
 			}
