@@ -51,9 +51,9 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 	private Map<Integer, View> parentViewMap;
 	private Map<String, View> sanViewMap;
 
-	public SeriesListAdapter(Context _context, int graph) {
+	public SeriesListAdapter(Context _context, int roate) {
 		this.mContext = _context;
-		roate = graph;
+		this.roate = roate;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Downloaded images are cached in this folder on external storage; it is created on first
@@ -72,20 +72,20 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 	 * Copies both lists into arrays and looks up each bean's collected flag once here, so flags
 	 * reflect the account state at the time of this call.
 	 */
-	public void setValues(List<SeriesBean> parent2,
+	public void setValues(List<SeriesBean> parent,
 			HashMap<Integer, List<SeriesBean>> childDataInfo) {
-		this.parent = parent2;
+		this.parent = parent;
 		this.son = childDataInfo;
-		if (parent2 != null) {
-			int p = parent2.size();
+		if (parent != null) {
+			int p = parent.size();
 			group = new SeriesBean[p];
 			child = new SeriesBean[p][];
 			for (int i = 0; i < p; i++) {
 				//父
-				group[i] = parent2.get(i);
+				group[i] = parent.get(i);
 				group[i].isCollected = AccountManager.getInstance(mContext).getCollectedSeries(group[i].serialid+"");
 				// Children are keyed by the parent's serialid, not by its list position.
-				List<SeriesBean> tempSon = childDataInfo.get(parent2.get(i).serialid);
+				List<SeriesBean> tempSon = childDataInfo.get(parent.get(i).serialid);
 				if (tempSon != null) {
 					int s = tempSon.size();
 					SeriesBean[] temp = new SeriesBean[s];
