@@ -186,26 +186,26 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 			holder.name_text.setText("所有收藏");
 		} else {
 
-			SeriesBean contact = (SeriesBean) getGroup(groupPosition);
+			SeriesBean series = (SeriesBean) getGroup(groupPosition);
 
 			// The tag records which file this image view is waiting for, so a late load for
 			// another file is not shown here.
-			holder.icon_img.setTag(contact.icon_file);
-			asyncloadImage(holder.icon_img, contact.icon_file);
+			holder.icon_img.setTag(series.icon_file);
+			asyncloadImage(holder.icon_img, series.icon_file);
 
-			holder.name_text.setText(contact.name);
+			holder.name_text.setText(series.name);
 
-			if (contact.isCollected) {
+			if (series.isCollected) {
 				holder.comp_img.setVisibility(View.VISIBLE);
 				holder.count_text.setVisibility(View.GONE);
 			} else {
 				holder.comp_img.setVisibility(View.GONE);
 				// With bNum of 0 the count view keeps whatever visibility it had before.
-				if (contact.bNum>0){
+				if (series.bNum>0){
 					holder.count_text.setVisibility(View.VISIBLE);
 					int count = SqliteData.getSeriesButterflyCount(mContext,
-							contact.serialid + "");
-					holder.count_text.setText(count + "/" + contact.bNum);
+							series.serialid + "");
+					holder.count_text.setText(count + "/" + series.bNum);
 				}
 			}
 
@@ -252,22 +252,22 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 
 		// Group 0 has no children, so a child row there is returned unfilled.
 		if (groupPosition > 0) {
-			SeriesBean contact = (SeriesBean) getChild(groupPosition,
+			SeriesBean series = (SeriesBean) getChild(groupPosition,
 					childPosition);
 
-			holder.icon_img.setTag(contact.icon_file);
-			asyncloadImage(holder.icon_img, contact.icon_file);
+			holder.icon_img.setTag(series.icon_file);
+			asyncloadImage(holder.icon_img, series.icon_file);
 
-			holder.name_text.setText(contact.name);
+			holder.name_text.setText(series.name);
 
-			if (contact.isCollected) {
+			if (series.isCollected) {
 				holder.comp_img.setVisibility(View.VISIBLE);
 				holder.count_text.setVisibility(View.GONE);
 			} else {
 				holder.comp_img.setVisibility(View.GONE);
 				holder.count_text.setVisibility(View.VISIBLE);
-				int count = SqliteData.getSeriesButterflyCount(mContext, contact.serialid+"");
-				holder.count_text.setText(count+"/"+contact.bNum);
+				int count = SqliteData.getSeriesButterflyCount(mContext, series.serialid+"");
+				holder.count_text.setText(count+"/"+series.bNum);
 			}
 		}
 
