@@ -310,7 +310,7 @@ public class SeriesAboutActivity extends Activity implements CachedResource.MyCa
 		}
 
 		// The one-time coupon button appears only while the coupon is unused; once used, the stamp
-		// at line 364 is shown instead.
+		// added below is shown instead.
 		if (myButterflySeries.getLabel_onetime() != null
 				&& !myButterflySeries.getUsed_coupon()) {
 
