@@ -354,7 +354,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
                     iconimg.setImageResource(data2.getused_coupon() ? R.drawable.coupon_used : R.drawable.coupon_unused);
                     // A used coupon keeps its icon visible but disabled, so it cannot be opened
                     // again.
-                    iconimg.setEnabled(data2.getused_coupon() ? false : true);
+                    iconimg.setEnabled(!data2.getused_coupon());
                     iconimg.setVisibility(View.VISIBLE);
                 } else {
                     if (data2.getused_coupon()) {
@@ -368,7 +368,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
                 }
             } else {
                 iconimg.setImageResource(data2.getused_coupon() ? R.drawable.coupon_used : R.drawable.coupon_unused);
-                iconimg.setEnabled(data2.getused_coupon() ? false : true);
+                iconimg.setEnabled(!data2.getused_coupon());
                 iconimg.setVisibility(View.VISIBLE);
             }
         } else {    // 无奖券

@@ -123,7 +123,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 		bfnum = (TextView)this.findViewById(R.id.butterflynum);
 		// A single butterfly that has already been used for a coupon is shown as zero owned. The
 		// count is changed on the shared ButterflyData object itself, not only in the label.
-		if(mybdata.getcount() == 1 && mybdata.getused_coupon() == true){
+		if(mybdata.getcount() == 1 && mybdata.getused_coupon()){
 			mybdata.setcount(0);
 		}
 		bfnum.setText(String.valueOf(mybdata.getcount()));
@@ -234,7 +234,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 									if (wxSdkVersion >= TIMELINE_SUPPORTED_VERSION) {
 										api.registerApp("YOUR_WX_APP_ID");
 										String shareInfo = "";
-										if(! (mybdata == null)){
+										if(mybdata != null){
 											shareInfo = mybdata.getlabel_entry();
 										}
 										
@@ -265,7 +265,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 									if (wxSdkVersion >= TIMELINE_SUPPORTED_VERSION) {
 										api.registerApp("YOUR_WX_APP_ID");
 										String shareInfo = "";
-										if(! (mybdata == null)){
+										if(mybdata != null){
 											shareInfo = mybdata.getlabel_entry();
 										}
 										
@@ -537,7 +537,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 		mybdata = data;
 		// This follows the same rule as the constructor: a single coupon-used butterfly counts as
 		// zero. It is applied again here because the object was just replaced.
-		if(mybdata.getcount() == 1 && mybdata.getused_coupon() == true){
+		if(mybdata.getcount() == 1 && mybdata.getused_coupon()){
 			mybdata.setcount(0);
 		}
 		bfnum.setText(String.valueOf(mybdata.getcount()));
