@@ -393,12 +393,12 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 		// this is the first butterfly of its kind. It also needs the series to report as many
 		// butterflies as it owns. A missing series or butterfly list skips it.
 		if(isJump.equals("1") && mybdata.getcount() == 1) {
-			ButterflySeries loc_seriesData = SeriesManager.getButterflySeries(context1, mybdata.getseries_id());
-			if(	loc_seriesData == null || loc_seriesData.getButterflies() == null){
+			ButterflySeries seriesData = SeriesManager.getButterflySeries(context1, mybdata.getseries_id());
+			if(	seriesData == null || seriesData.getButterflies() == null){
 				
 			}
 			else{
-				if( loc_seriesData.getCount() == loc_seriesData.getButterflies().size() ){
+				if( seriesData.getCount() == seriesData.getButterflies().size() ){
 					Handler han = new Handler();
 					han.postDelayed(new Runnable(){
 
