@@ -96,7 +96,7 @@ public class MyButterflyScrollView extends Activity
 		// already listed, and the view jumps to the page whose index in the list matches bid.
 		if(temdata.size() != mybutterflys.size())
 		{
-			int tempi = 0;
+			int pageIndex = 0;
 			for (ButterflyData onebt : temdata)
 			{
 				boolean same = false;
@@ -116,13 +116,13 @@ public class MyButterflyScrollView extends Activity
 				if (onebt.getbutterfly_id().equals(bid))
 				{
 					// For example, page index 2 at 1080 pixels wide gives an offset of 2160.
-					xPosition = Global.getInstance().getGlobalScreenWidth()*tempi;
+					xPosition = Global.getInstance().getGlobalScreenWidth()*pageIndex;
 
 					hsvMain.smoothScrollTo(xPosition ,0,
 							speed);
 
 				}
-				tempi++;
+				pageIndex++;
 			}
 		}
 		
@@ -148,28 +148,28 @@ public class MyButterflyScrollView extends Activity
 		hsvMain.addView(mylayout);
 		
 		mybutterflys = SqliteData.getlastbutterfly(this);
-		int tempi = 0;
+		int pageIndex = 0;
 		for (ButterflyData onebt : mybutterflys)
 		{
 			System.out.println("onebt.getbutterfly_id():"+onebt.getbutterfly_id()+"==bid:"+bid);
 			
 			
-			// Only the entry matching bid gets a view, so tempi counts matches and the offset is
+			// Only the entry matching bid gets a view, so pageIndex counts matches and the offset is
 			// always 0 for the first match.
 			if (onebt.getbutterfly_id().equals(bid))
 			{
-				xPosition = Global.getInstance().getGlobalScreenWidth()*tempi;
+				xPosition = Global.getInstance().getGlobalScreenWidth()*pageIndex;
 				hsvMain.smoothScrollTo(xPosition ,0,
 						speed);
 				Log.d("add", "=new OneButterflyView=========");
 				OneButterflyView onebutterfly = new OneButterflyView(this, onebt, this, bid, isJump, receive);
 				mylayout.addView(onebutterfly);
-				tempi++;
+				pageIndex++;
 
 			}
 
 		}
-		System.out.println("总数量："+tempi);
+		System.out.println("总数量："+pageIndex);
 		int count = mylayout.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View v = mylayout.getChildAt(i);
