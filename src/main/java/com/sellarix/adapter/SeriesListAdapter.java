@@ -51,9 +51,9 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 	private Map<Integer, View> parentViewMap;
 	private Map<String, View> sanViewMap;
 
-	public SeriesListAdapter(Context _context, int graph) {
+	public SeriesListAdapter(Context _context, int roate) {
 		this.mContext = _context;
-		roate = graph;
+		this.roate = roate;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Downloaded images are cached in this folder on external storage; it is created on first
@@ -72,20 +72,20 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 	 * Copies both lists into arrays and looks up each bean's collected flag once here, so flags
 	 * reflect the account state at the time of this call.
 	 */
-	public void setValues(List<SeriesBean> parent2,
+	public void setValues(List<SeriesBean> parent,
 			HashMap<Integer, List<SeriesBean>> childDataInfo) {
-		this.parent = parent2;
+		this.parent = parent;
 		this.son = childDataInfo;
-		if (parent2 != null) {
-			int p = parent2.size();
+		if (parent != null) {
+			int p = parent.size();
 			group = new SeriesBean[p];
 			child = new SeriesBean[p][];
 			for (int i = 0; i < p; i++) {
 				//父
-				group[i] = parent2.get(i);
+				group[i] = parent.get(i);
 				group[i].isCollected = AccountManager.getInstance(mContext).getCollectedSeries(group[i].serialid+"");
 				// Children are keyed by the parent's serialid, not by its list position.
-				List<SeriesBean> tempSon = childDataInfo.get(parent2.get(i).serialid);
+				List<SeriesBean> tempSon = childDataInfo.get(parent.get(i).serialid);
 				if (tempSon != null) {
 					int s = tempSon.size();
 					SeriesBean[] temp = new SeriesBean[s];
@@ -151,7 +151,7 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 
 		// Views are cached per group position and the supplied convertView is ignored, so each
 		// position keeps its own inflated row for the adapter's lifetime.
-		View contentView = (View) parentViewMap.get(groupPosition);
+		View contentView = parentViewMap.get(groupPosition);
 
 		if (contentView == null) {
 			contentView = mInflater.inflate(R.layout.series_list_table_cell,
@@ -186,26 +186,26 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 			holder.name_text.setText("所有收藏");
 		} else {
 
-			SeriesBean contact = (SeriesBean) getGroup(groupPosition);
+			SeriesBean series = (SeriesBean) getGroup(groupPosition);
 
 			// The tag records which file this image view is waiting for, so a late load for
 			// another file is not shown here.
-			holder.icon_img.setTag(contact.icon_file);
-			asyncloadImage(holder.icon_img, contact.icon_file);
+			holder.icon_img.setTag(series.icon_file);
+			asyncloadImage(holder.icon_img, series.icon_file);
 
-			holder.name_text.setText(contact.name);
+			holder.name_text.setText(series.name);
 
-			if (contact.isCollected) {
+			if (series.isCollected) {
 				holder.comp_img.setVisibility(View.VISIBLE);
 				holder.count_text.setVisibility(View.GONE);
 			} else {
 				holder.comp_img.setVisibility(View.GONE);
 				// With bNum of 0 the count view keeps whatever visibility it had before.
-				if (contact.bNum>0){
+				if (series.bNum>0){
 					holder.count_text.setVisibility(View.VISIBLE);
 					int count = SqliteData.getSeriesButterflyCount(mContext,
-							contact.serialid + "");
-					holder.count_text.setText(count + "/" + contact.bNum);
+							series.serialid + "");
+					holder.count_text.setText(count + "/" + series.bNum);
 				}
 			}
 
@@ -227,7 +227,7 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 
 		// The key joins the two numbers with a separator, so group 1 child 12 ("1,12") and group 11
 		// child 2 ("11,2") keep views of their own.
-		View contentView = (View) sanViewMap.get(groupPosition + ","
+		View contentView = sanViewMap.get(groupPosition + ","
 				+ childPosition);
 
 		if (contentView == null) {
@@ -252,22 +252,22 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 
 		// Group 0 has no children, so a child row there is returned unfilled.
 		if (groupPosition > 0) {
-			SeriesBean contact = (SeriesBean) getChild(groupPosition,
+			SeriesBean series = (SeriesBean) getChild(groupPosition,
 					childPosition);
 
-			holder.icon_img.setTag(contact.icon_file);
-			asyncloadImage(holder.icon_img, contact.icon_file);
+			holder.icon_img.setTag(series.icon_file);
+			asyncloadImage(holder.icon_img, series.icon_file);
 
-			holder.name_text.setText(contact.name);
+			holder.name_text.setText(series.name);
 
-			if (contact.isCollected) {
+			if (series.isCollected) {
 				holder.comp_img.setVisibility(View.VISIBLE);
 				holder.count_text.setVisibility(View.GONE);
 			} else {
 				holder.comp_img.setVisibility(View.GONE);
 				holder.count_text.setVisibility(View.VISIBLE);
-				int count = SqliteData.getSeriesButterflyCount(mContext, contact.serialid+"");
-				holder.count_text.setText(count+"/"+contact.bNum);
+				int count = SqliteData.getSeriesButterflyCount(mContext, series.serialid+"");
+				holder.count_text.setText(count+"/"+series.bNum);
 			}
 		}
 
@@ -309,9 +309,8 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 				// The requested file name is kept so onPostExecute can find the cached file and
 				// compare the view's tag.
 				name = params[0];
-				Uri imageURI = service.getImageURI(params[0], cache,
+				return service.getImageURI(params[0], cache,
 						Global.getInstance().picURL);
-				return imageURI;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -323,21 +322,19 @@ public class SeriesListAdapter extends BaseExpandableListAdapter {
 			super.onPostExecute(result);
 			if (iv_header != null && result != null) {
 				Bitmap bm = null;
-				{
-					FileInputStream fis;
-					try {
-						// The cached file is named by the MD5 of the requested name.
-						fis = new FileInputStream(cache + "/"
-								+ MD5.getMD5(name));
-						BufferedInputStream bis = new BufferedInputStream(fis);
-						bm = BitmapFactory.decodeStream(bis);
-						bis.close();
-					} catch (FileNotFoundException e) {
-						Toast.makeText(mContext, "皮肤文件找不到:", Toast.LENGTH_SHORT)
-								.show();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+				FileInputStream fis;
+				try {
+					// The cached file is named by the MD5 of the requested name.
+					fis = new FileInputStream(cache + "/"
+							+ MD5.getMD5(name));
+					BufferedInputStream bis = new BufferedInputStream(fis);
+					bm = BitmapFactory.decodeStream(bis);
+					bis.close();
+				} catch (FileNotFoundException e) {
+					Toast.makeText(mContext, "皮肤文件找不到:", Toast.LENGTH_SHORT)
+							.show();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 				// The image is shown only if the view still waits for this same file.
 				if (iv_header.getTag().equals(name))

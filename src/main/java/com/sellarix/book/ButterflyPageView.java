@@ -76,8 +76,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
      */
     public ButterflyPageView(Context context, ButterflyData data) {
         super(context);
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         density = dm.density;
         // kheight and hheight are the expanded and collapsed page heights. The resize handler
         // animates between them.
@@ -252,7 +251,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
     /**
      * 计时器类
      */
-    boolean bool;
+    boolean backShown;
     Date yhqdata;
     Timer timer;
 
@@ -355,7 +354,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
                     iconimg.setImageResource(data2.getused_coupon() ? R.drawable.coupon_used : R.drawable.coupon_unused);
                     // A used coupon keeps its icon visible but disabled, so it cannot be opened
                     // again.
-                    iconimg.setEnabled(data2.getused_coupon() ? false : true);
+                    iconimg.setEnabled(!data2.getused_coupon());
                     iconimg.setVisibility(View.VISIBLE);
                 } else {
                     if (data2.getused_coupon()) {
@@ -369,7 +368,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
                 }
             } else {
                 iconimg.setImageResource(data2.getused_coupon() ? R.drawable.coupon_used : R.drawable.coupon_unused);
-                iconimg.setEnabled(data2.getused_coupon() ? false : true);
+                iconimg.setEnabled(!data2.getused_coupon());
                 iconimg.setVisibility(View.VISIBLE);
             }
         } else {    // 无奖券
@@ -393,16 +392,16 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // bool records which face is showing: true means the back view is visible. The
+                // backShown records which face is showing: true means the back view is visible. The
                 // first animation hides the current face, and at its end the faces are swapped.
-                if (bool) {
+                if (backShown) {
                     frontview.setVisibility(View.VISIBLE);
                     backview.setVisibility(View.GONE);
-                    bool = false;
+                    backShown = false;
                 } else {
                     frontview.setVisibility(View.GONE);
                     backview.setVisibility(View.VISIBLE);
-                    bool = true;
+                    backShown = true;
                 }
                 Animation animation2 = AnimationUtils.loadAnimation(context2, R.anim.front);
                 animation2.setAnimationListener(new Animation.AnimationListener() {
@@ -420,11 +419,11 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
                     public void onAnimationEnd(Animation animation) {
                         // After the second animation ends, turning to the back face starts the
                         // grow timer, and returning to the front face just tells the parent.
-                        // Message 2 on the shrink path therefore lands here with bool false.
+                        // Message 2 on the shrink path therefore lands here with backShown false.
                         timer = new Timer();
                         // par must have been set through setpar before any flip completes, because
                         // both branches call it.
-                        if (!bool) {
+                        if (!backShown) {
                             par.clickpage(true);
                         } else {
                             TimerTask task = new TimerTask() {
@@ -575,7 +574,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
         yhqsafebutton.setClickable(true);
         yhqsafebutton.setText("兑奖");
         yhqsafebutton.setTextSize(20);
-        yhqsafebutton.setTextColor(-7876865);
+        yhqsafebutton.setTextColor(0xff87ceff);
         yhqsafebutton.setOnClickListener(new OnClickListener() {
 
             public void onClick(View arg0) {
@@ -894,8 +893,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
         if (data.gettext() != null) {
             titletext = new TextView(context2);
             fullcontentlayout.addView(titletext);
-            String str = data.gettext();
-            titletext.setText(str);
+            titletext.setText(data.gettext());
         }
         if (data.getimage_file() != null && !data.getimage_file().equals("")) {
             downloadimg1 = new ImageView(context2);
@@ -926,7 +924,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
             safebutton.setBackgroundResource(R.drawable.pg_blank_btn);
             safebutton.setClickable(true);
             safebutton.setText(data.getlabel_image());
-            safebutton.setTextColor(-7876865);
+            safebutton.setTextColor(0xff87ceff);
             safebutton.setOnClickListener(new OnClickListener() {
 
                 public void onClick(View arg0) {
@@ -960,7 +958,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
             safebutton.setBackgroundResource(R.drawable.pg_blank_btn);
             safebutton.setClickable(true);
             safebutton.setText(name);
-            safebutton.setTextColor(-7876865);
+            safebutton.setTextColor(0xff87ceff);
             safebutton.setTextSize(20);
             final Uri uri = Uri.parse(url);
             safebutton.setOnClickListener(new OnClickListener() {
@@ -984,7 +982,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
             safebutton.setBackgroundResource(R.drawable.pg_blank_btn);
             safebutton.setClickable(true);
             safebutton.setText(data.getlabel_movie2());
-            safebutton.setTextColor(-7876865);
+            safebutton.setTextColor(0xff87ceff);
             safebutton.setOnClickListener(new OnClickListener() {
 
                 public void onClick(View arg0) {
@@ -1024,7 +1022,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
                 safebutton.setBackgroundResource(R.drawable.pg_blank_btn);
                 safebutton.setClickable(true);
                 safebutton.setText(name);
-                safebutton.setTextColor(-7876865);
+                safebutton.setTextColor(0xff87ceff);
                 safebutton.setTextSize(20);
                 final Uri uri = Uri.parse(url);
                 safebutton.setOnClickListener(new OnClickListener() {
@@ -1061,7 +1059,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
                 safebutton.setBackgroundResource(R.drawable.pg_blank_btn);
                 safebutton.setClickable(true);
                 safebutton.setText(name);
-                safebutton.setTextColor(-7876865);
+                safebutton.setTextColor(0xff87ceff);
                 safebutton.setTextSize(20);
                 final Uri uri = Uri.parse(url);
                 safebutton.setOnClickListener(new OnClickListener() {
@@ -1097,7 +1095,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
             safebutton.setBackgroundResource(R.drawable.pg_blank_btn);
             safebutton.setClickable(true);
             safebutton.setText(name);
-            safebutton.setTextColor(-7876865);
+            safebutton.setTextColor(0xff87ceff);
             safebutton.setTextSize(20);
             final String uri = "tel:" + tel;
             safebutton.setOnClickListener(new OnClickListener() {
@@ -1136,7 +1134,7 @@ public class ButterflyPageView extends LinearLayout implements CachedResource.My
                 safebutton.setBackgroundResource(R.drawable.pg_blank_btn);
                 safebutton.setClickable(true);
                 safebutton.setText(name);
-                safebutton.setTextColor(-7876865);
+                safebutton.setTextColor(0xff87ceff);
                 safebutton.setTextSize(20);
                 safebutton.setOnClickListener(new OnClickListener() {
 

@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -40,6 +39,7 @@ import com.sellarix.bean.NormalResultBean;
 import com.sellarix.bean.WeiboFriendBean;
 import com.sellarix.bean.WeiboIdsResultBean;
 import com.sellarix.bluetooth.BluetoothButton;
+import com.sellarix.bluetooth.BluetoothChatService;
 import com.sellarix.bluetooth.ObjectUtil;
 import com.sellarix.d3dloader.ButterflyData;
 import com.sellarix.d3dloader.fly3dbutterfly;
@@ -115,7 +115,6 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 		LayoutParams lp = new LayoutParams(Global.getInstance().getGlobalScreenWidth(),Global.getInstance().getGlobalScreenHeight()); 
 		this.setLayoutParams(lp);
 		
-		DisplayMetrics metrics = new DisplayMetrics();
 		density = this.getResources().getDisplayMetrics().density;
 
 		TextView title = (TextView)findViewById(R.id.onetitlelabel);
@@ -124,7 +123,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 		bfnum = (TextView)this.findViewById(R.id.butterflynum);
 		// A single butterfly that has already been used for a coupon is shown as zero owned. The
 		// count is changed on the shared ButterflyData object itself, not only in the label.
-		if(mybdata.getcount() == 1 && mybdata.getused_coupon() == true){
+		if(mybdata.getcount() == 1 && mybdata.getused_coupon()){
 			mybdata.setcount(0);
 		}
 		bfnum.setText(String.valueOf(mybdata.getcount()));
@@ -235,7 +234,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 									if (wxSdkVersion >= TIMELINE_SUPPORTED_VERSION) {
 										api.registerApp("YOUR_WX_APP_ID");
 										String shareInfo = "";
-										if(! (mybdata == null)){
+										if(mybdata != null){
 											shareInfo = mybdata.getlabel_entry();
 										}
 										
@@ -266,7 +265,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 									if (wxSdkVersion >= TIMELINE_SUPPORTED_VERSION) {
 										api.registerApp("YOUR_WX_APP_ID");
 										String shareInfo = "";
-										if(! (mybdata == null)){
+										if(mybdata != null){
 											shareInfo = mybdata.getlabel_entry();
 										}
 										
@@ -317,11 +316,11 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 		
 		// The static butterfly takes 5/6 of the screen width and is centred by the left margin.
 		// Example: a 480 px width gives 400 px wide and a 40 px margin.
-		int temp = Global.getInstance().getGlobalScreenWidth() * 5/6;
+		int butterflyWidth = Global.getInstance().getGlobalScreenWidth() * 5/6;
 		// Its height is half of what is left after 90 dp. Example: 800 px height at density 1.5
 		// gives (800 - 135) / 2 = 332 px.
-		LinearLayout.LayoutParams pg1 = new LinearLayout.LayoutParams(temp, (int)((Global.getInstance().getGlobalScreenHeight() - 90*density)/2), 0);
-		pg1.leftMargin = (Global.getInstance().getGlobalScreenWidth() - temp)/2;
+		LinearLayout.LayoutParams pg1 = new LinearLayout.LayoutParams(butterflyWidth, (int)((Global.getInstance().getGlobalScreenHeight() - 90*density)/2), 0);
+		pg1.leftMargin = (Global.getInstance().getGlobalScreenWidth() - butterflyWidth)/2;
 		lo1.addView(butterfly, pg1);
 		
 		LinearLayout textll = new LinearLayout(context);
@@ -394,12 +393,12 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 		// this is the first butterfly of its kind. It also needs the series to report as many
 		// butterflies as it owns. A missing series or butterfly list skips it.
 		if(isJump.equals("1") && mybdata.getcount() == 1) {
-			ButterflySeries loc_seriesData = SeriesManager.getButterflySeries(context1, mybdata.getseries_id());
-			if(	loc_seriesData == null || loc_seriesData.getButterflies() == null){
+			ButterflySeries seriesData = SeriesManager.getButterflySeries(context1, mybdata.getseries_id());
+			if(	seriesData == null || seriesData.getButterflies() == null){
 				
 			}
 			else{
-				if( loc_seriesData.getCount() == loc_seriesData.getButterflies().size() ){
+				if( seriesData.getCount() == seriesData.getButterflies().size() ){
 					Handler han = new Handler();
 					han.postDelayed(new Runnable(){
 
@@ -469,18 +468,14 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 
 	@Override
 	public void flyButterfly(ButterflyData data) {
-		// 3 = connected state of the bluetooth chat service
-		if(Global.getInstance().getBluetoothChatService().getState() == 3){
+		if(Global.getInstance().getBluetoothChatService().getState() == BluetoothChatService.STATE_CONNECTED){
 			if(data != null){
 				if(data.getcount() != 0){
 					byte[] send;
 						String sendStr = "<end>";
-						byte[] sendStr1;
-						sendStr1 = sendStr.getBytes();
+						byte[] sendStr1 = sendStr.getBytes();
 					
-					ButterflyData shareData;
-					shareData = data;
-					send = ObjectUtil.ObjectToByte(shareData);
+					send = ObjectUtil.ObjectToByte(data);
 					// serialized butterfly followed by the "<end>" marker
 					byte[] bfbuffer = new byte[send.length + sendStr1.length];
 					// i ends at send.length after the first loop, so the marker bytes are written
@@ -527,12 +522,12 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 
 	
 	@Override
-	public void backnormalmode(int bid) {
-		if(bid == 1){
+	public void backnormalmode(int mode) {
+		if(mode == 1){
 			butterfly.viewVISIBLE();
 			butterfly2.setVisibility(android.view.View.GONE);
 		}
-		if(bid == 2){
+		if(mode == 2){
 			butterfly2.setVisibility(android.view.View.GONE);
 		}
 	}
@@ -542,7 +537,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 		mybdata = data;
 		// This follows the same rule as the constructor: a single coupon-used butterfly counts as
 		// zero. It is applied again here because the object was just replaced.
-		if(mybdata.getcount() == 1 && mybdata.getused_coupon() == true){
+		if(mybdata.getcount() == 1 && mybdata.getused_coupon()){
 			mybdata.setcount(0);
 		}
 		bfnum.setText(String.valueOf(mybdata.getcount()));
@@ -885,9 +880,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			String friendIdList = getWeiboFriends();
-
-			return friendIdList;
+			return getWeiboFriends();
 
 		}
 
@@ -952,7 +945,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 	 * Builds the cached texture path that is shared with the post. Errors are only logged, so a
 	 * failed share leaves the page as it is.
 	 */
-	private void sendWeibo(String _count) {
+	private void sendWeibo(String content) {
 		try{
 			System.out.println("开始。。。。");
 			File cache = new File(Environment.getExternalStorageDirectory(), "cache");
@@ -961,7 +954,7 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 			}
 			String path = cache + "/" + MD5.getMD5(mybdata.gettexture_file());
 	
-				share2weibo(_count, path);
+				share2weibo(content, path);
 	
 		}catch(Exception e){
 			System.out.println("===错误===="+e);
@@ -1004,9 +997,9 @@ public class OneButterflyView extends RelativeLayout implements ButterflyPageVie
 	 */
 	public void sendReq2(Context context, String title, String content, Bitmap bmp,boolean isLine) {
 		String url = "http://app.example/appdownload.php";
-		WXWebpageObject Object = new WXWebpageObject();
-		Object.webpageUrl = url;
-		WXMediaMessage message = new WXMediaMessage(Object);
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = url;
+		WXMediaMessage message = new WXMediaMessage(webpage);
 		message.title = content;
 		message.description = title;
 		message.thumbData = Util.bmpToByteArray(bmp, true);
