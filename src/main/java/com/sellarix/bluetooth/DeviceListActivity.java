@@ -69,7 +69,7 @@ public class DeviceListActivity extends Activity {
 				mPairedDevicesArrayAdapter.add(device.getName() + "\n" + device.getAddress());
 			}
 		} else {
-			mPairedDevicesArrayAdapter.add(getString(R.string.btinfo_none_paired));
+			mPairedDevicesArrayAdapter.add(getString(R.string.bluetooth_none_paired));
 		}
 	}
 
@@ -83,7 +83,7 @@ public class DeviceListActivity extends Activity {
 	}
 
 	private void doDiscovery() {
-		mTitle.setText(R.string.btinfo_scanning);
+		mTitle.setText(R.string.bluetooth_scanning);
 		findViewById(R.id.title_new_devices).setVisibility(View.VISIBLE);
 		if (mBtAdapter.isDiscovering()) {
 			mBtAdapter.cancelDiscovery();
@@ -122,9 +122,9 @@ public class DeviceListActivity extends Activity {
 					}
 				}
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-				mTitle.setText(R.string.btinfo_select_device);
+				mTitle.setText(R.string.bluetooth_select_device);
 				if (mNewDevicesArrayAdapter.getCount() == 0) {
-					mNewDevicesArrayAdapter.add(getString(R.string.btinfo_none_found));
+					mNewDevicesArrayAdapter.add(getString(R.string.bluetooth_none_found));
 				}
 			}
 		}
