@@ -42,10 +42,10 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
 	private Handler infoHandler;
 	/**
-	 * Records which page the settings page was entered from, so message 1 picks the slide
-	 * direction: 2 means returning from explain or modify account, so it slides left-to-right.
+	 * How deep the page on show lies: 0 the main page, 1 settings, 2 explain or modify account.
+	 * Message 1 picks its slide direction by it: from 2 it returns, so it slides left-to-right.
 	 */
-	private int scan;
+	private int depth;
 	private SetView weiboLoginLayout;
 	AbsoluteLayout absoluteLayout;
 	RegisterView registerView;
@@ -75,7 +75,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 						addSetView();
 					}
 					weiboLoginLayout.refreshData();
-					if (scan == 2) {
+					if (depth == 2) {
 						vf.setInAnimation(InfoActivity.this, R.anim.in_left_right);
 						web_translate = AnimationUtils.loadAnimation(InfoActivity.this, R.anim.out_left_right);
 						vf.setOutAnimation(web_translate);
@@ -84,17 +84,17 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 						web_translate = AnimationUtils.loadAnimation(InfoActivity.this, R.anim.out_right_left);
 						vf.setOutAnimation(web_translate);
 					}
-					// Going to page 1 also sets scan to 1, so a later message 1 slides
+					// Going to page 1 also sets depth to 1, so a later message 1 slides
 					// right-to-left again.
 					vf.setDisplayedChild(1);
-					scan = 1;
+					depth = 1;
 					break;
 				case 2:
 					vf.setInAnimation(InfoActivity.this, R.anim.in_left_right);
 					web_translate = AnimationUtils.loadAnimation(InfoActivity.this, R.anim.out_left_right);
 					vf.setOutAnimation(web_translate);
 					vf.setDisplayedChild(0);
-					scan = 0;
+					depth = 0;
 					break;
 				// The explain view is also released in onPause; it is recreated on first use after
 				// each resume.
@@ -106,10 +106,10 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 					web_translate = AnimationUtils.loadAnimation(InfoActivity.this, R.anim.out_right_left);
 					vf.setOutAnimation(web_translate);
 					vf.setDisplayedChild(2);
-					scan = 2;
+					depth = 2;
 					break;
 
-				// Goes back to settings without touching scan, so the next message 1 still knows
+				// Goes back to settings without touching depth, so the next message 1 still knows
 				// the page it came from.
 				case 4:
 					vf.setInAnimation(InfoActivity.this, R.anim.in_left_right);
@@ -148,8 +148,8 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 					web_translate = AnimationUtils.loadAnimation(InfoActivity.this, R.anim.out_right_left);
 					vf.setOutAnimation(web_translate);
 					vf.setDisplayedChild(6);
-					// scan is set to 2 so that returning to settings slides left-to-right.
-					scan = 2;
+					// depth is set to 2 so that returning to settings slides left-to-right.
+					depth = 2;
 					break;
 
 				}
@@ -395,14 +395,14 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Leaving releases the explain and settings views, and scan goes back to 0; the handler
+	 * Leaving releases the explain and settings views, and depth goes back to 0; the handler
 	 * rebuilds them on the next request.
 	 */
 	@Override
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
-		scan = 0;
+		depth = 0;
 		if (explainView != null) {
 			AbsoluteLayout absoluteLayout = (AbsoluteLayout) findViewById(R.id.explainLayout);
 			absoluteLayout.removeAllViews();
