@@ -232,10 +232,10 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
 		// The info button height scales by 64/451 of the picture width, so 460 gives 65 px. The
 		// button spans the picture's full width.
-		int info_btn_width = (int) ((64 * imageWidth ) / 451.0f);
+		int info_btn_height = (int) ((64 * imageWidth ) / 451.0f);
 		float info_btn_position = Global.getInstance().getGlobalScreenHeight() * 30 / 800;
 		
-		RelativeLayout.LayoutParams info_btn_lp = new RelativeLayout.LayoutParams(width, info_btn_width);
+		RelativeLayout.LayoutParams info_btn_lp = new RelativeLayout.LayoutParams(width, info_btn_height);
 		
 
 		info_btn_lp.addRule(RelativeLayout.BELOW, ibutterflyImg.getId());
