@@ -27,12 +27,12 @@ public class ExplainView extends AbsoluteLayout implements View.OnClickListener 
 	private Button return_Button;
 	private Button agreementBtn;
 	float density;
-	private Handler weiboListHandler;
+	private Handler infoHandler;
 
-	public ExplainView(Context context, Handler _weiboListHandler) {
+	public ExplainView(Context context, Handler _infoHandler) {
 		super(context);
 		web_context = context;
-		weiboListHandler = _weiboListHandler;
+		infoHandler = _infoHandler;
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		
 		density = getResources().getDisplayMetrics().density;
@@ -130,7 +130,7 @@ public class ExplainView extends AbsoluteLayout implements View.OnClickListener 
 		}
 		case R.id.return_Button:{
 			StatService.onEvent(web_context, "1025", "使用说明页返回");
-			weiboListHandler.sendEmptyMessage(1);
+			infoHandler.sendEmptyMessage(1);
 			break;
 		}
 		// 添加用户协议

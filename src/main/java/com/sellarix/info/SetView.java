@@ -45,7 +45,7 @@ public class SetView extends AbsoluteLayout implements View.OnClickListener{
 	private Button weibo_btnButton;
 	private Button weibo_btnButton2;
 	private Button user_Button;
-	private Handler weiboListHandler;
+	private Handler infoHandler;
 	private Button modify_Button;
 	private EditText name_edit_text;
 	private Activity myinfoActivity;
@@ -63,10 +63,10 @@ public class SetView extends AbsoluteLayout implements View.OnClickListener{
 		}
 	};
 	
-	public SetView(Context context, Handler _weiboListHandler,Activity _myActivity){
+	public SetView(Context context, Handler _infoHandler,Activity _myActivity){
 		super(context);
 		web_context = context;
-		weiboListHandler=_weiboListHandler;
+		infoHandler=_infoHandler;
 		myinfoActivity = _myActivity;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.set_up, this);
@@ -131,11 +131,11 @@ public class SetView extends AbsoluteLayout implements View.OnClickListener{
 		{
 			case R.id.user_Button:
 				StatService.onEvent(web_context, "1024", "阅读使用说明");
-				weiboListHandler.sendEmptyMessage(3);
+				infoHandler.sendEmptyMessage(3);
 				break;
 			case R.id.return_Button:
 				StatService.onEvent(web_context, "1023", "选项设置返回");
-				weiboListHandler.sendEmptyMessage(2);
+				infoHandler.sendEmptyMessage(2);
 				break;
 			case R.id.modify_account:
 				// The branch is chosen by comparing the button's current text with the label
@@ -146,7 +146,7 @@ public class SetView extends AbsoluteLayout implements View.OnClickListener{
 				else{
 					StatService.onEvent(web_context, "1027", "修改账号");
 				}
-				weiboListHandler.sendEmptyMessage(7);
+				infoHandler.sendEmptyMessage(7);
 				break;
 			case R.id.weibo_Button1:
 				StatService.onEvent(web_context, "1026", "新浪微博登陆");

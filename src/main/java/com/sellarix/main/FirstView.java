@@ -30,8 +30,8 @@ public class FirstView extends RelativeLayout implements View.OnClickListener{
 	
 	private Context web_context; 
 	private Handler handler;
-	private Handler weiboListHandler;
-	public FirstView(Context context,Handler _weiboListHandler) {
+	private Handler infoHandler;
+	public FirstView(Context context,Handler _infoHandler) {
 		super(context);
 		
 		handler = new HttpHandlerString(web_context) {
@@ -54,7 +54,7 @@ public class FirstView extends RelativeLayout implements View.OnClickListener{
 					AccountManager.getInstance(web_context).insertAccount(searchInfo1);
 				}
 				Global.getInstance().getmytabactivity().firstView();
-				weiboListHandler.sendEmptyMessage(1);
+				infoHandler.sendEmptyMessage(1);
 			}
 			
 			@Override
@@ -64,7 +64,7 @@ public class FirstView extends RelativeLayout implements View.OnClickListener{
 			}
 		};
 		web_context = context;
-		weiboListHandler = _weiboListHandler;
+		infoHandler = _infoHandler;
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.first_view, this);
 		img_view = (ImageView)findViewById(R.id.img_view);
@@ -128,7 +128,7 @@ public class FirstView extends RelativeLayout implements View.OnClickListener{
 		case R.id.setting_regbutton:
 			sharedata.putBoolean("isquestioned", true);
 			sharedata.commit();
-			weiboListHandler.sendEmptyMessage(5);
+			infoHandler.sendEmptyMessage(5);
 			break;
 		default:
 			break;

@@ -27,8 +27,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
 	private Context web_context; 
 	private Handler handler;
 	private String name , pwd;
-	private Handler weiboListHandler;
-	public LoginView(Context context,Handler _weiboListHandler) {
+	private Handler infoHandler;
+	public LoginView(Context context,Handler _infoHandler) {
 		super(context);
 		
 		handler = new HttpHandlerString(web_context) {
@@ -42,7 +42,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
 						public void onClick(View v) {
 							Global.getInstance().closeAlertDialog();
 							Global.getInstance().getmytabactivity().firstView();
-							weiboListHandler.sendEmptyMessage(1);
+							infoHandler.sendEmptyMessage(1);
 						}
 					}, null);
 					SharedPreferences.Editor sharedata = Global.getInstance().getSharedPreferences("iButterflyData",0).edit();
@@ -73,7 +73,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
 			}
 		};
 		web_context = context;
-		weiboListHandler = _weiboListHandler;
+		infoHandler = _infoHandler;
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.login_view, this);
 		initViews();
@@ -115,7 +115,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
 			break;
 			
 		case R.id.register_btn:
-			addView(new QuestionView(web_context, weiboListHandler, (Activity) web_context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			addView(new QuestionView(web_context, infoHandler, (Activity) web_context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			break;
 		default:
 			break;

@@ -43,12 +43,12 @@ RadioGroup.OnCheckedChangeListener{
 	private int userid = 0;
 	private boolean hasUserName = true;
 	private Context web_context;
-	private Handler weiboListHandler;
+	private Handler infoHandler;
 	private RegisterInfoBean info = null;
-	public ModifyAccountView(Context context, Handler _weiboListHandler) {
+	public ModifyAccountView(Context context, Handler _infoHandler) {
 		super(context);
 		web_context = context;
-		weiboListHandler = _weiboListHandler;
+		infoHandler = _infoHandler;
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.modify_view, this);
 		initViews();
@@ -118,7 +118,7 @@ RadioGroup.OnCheckedChangeListener{
 					@Override
 					public void onClick(View v) {
 						Global.getInstance().closeAlertDialog();
-						weiboListHandler.sendEmptyMessage(1);
+						infoHandler.sendEmptyMessage(1);
 					}
 				}, null);
 			}else{
@@ -139,7 +139,7 @@ RadioGroup.OnCheckedChangeListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.modify_save_return:
-			weiboListHandler.sendEmptyMessage(1);
+			infoHandler.sendEmptyMessage(1);
 			break;
 		case R.id.modify_save_btn:
 			name = nameEt.getText().toString();

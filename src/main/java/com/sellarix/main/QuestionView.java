@@ -28,7 +28,7 @@ public class QuestionView extends LinearLayout implements View.OnClickListener{
 
 	private Context web_context;
 	private Activity mapActivity;
-	private Handler weiboListHandler;
+	private Handler infoHandler;
 	private ImageView sexImg;
 	private int sexNum;
 	private Button sexBtn1;
@@ -42,7 +42,7 @@ public class QuestionView extends LinearLayout implements View.OnClickListener{
 	public QuestionView(Context context,Handler _handler,Activity _activity){
 		super(context);
 		web_context = context;
-		weiboListHandler = _handler;
+		infoHandler = _handler;
 		mapActivity = _activity;
 		
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(
@@ -113,10 +113,10 @@ public class QuestionView extends LinearLayout implements View.OnClickListener{
 			HttpConnectionUtils connect = new HttpConnectionUtils(handler);
 			connect.post(Global.getInstance().getkBaseURL()+"question", nameValuePairs);
 			
-			weiboListHandler.sendEmptyMessage(6);
+			infoHandler.sendEmptyMessage(6);
 			break;
 		case R.id.skip_btn:
-			weiboListHandler.sendEmptyMessage(6);
+			infoHandler.sendEmptyMessage(6);
 			break;
 		default:
 			break;

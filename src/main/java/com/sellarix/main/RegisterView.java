@@ -31,11 +31,11 @@ public class RegisterView extends RelativeLayout implements View.OnClickListener
 	private String nickName;
 	private String pwd;
 	private Context web_context;
-	private Handler weiboListHandler;
-	public RegisterView(Context context, Handler _weiboListHandler) {
+	private Handler infoHandler;
+	public RegisterView(Context context, Handler _infoHandler) {
 		super(context);
 		web_context = context;
-		weiboListHandler = _weiboListHandler;
+		infoHandler = _infoHandler;
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.register_view, this);
 		initViews();
@@ -89,7 +89,7 @@ public class RegisterView extends RelativeLayout implements View.OnClickListener
 					public void onClick(View v) {
 						Global.getInstance().closeAlertDialog();
 						Global.getInstance().getmytabactivity().firstView();;
-						weiboListHandler.sendEmptyMessage(1);
+						infoHandler.sendEmptyMessage(1);
 					}
 				}, null);
 				info.username = name;
