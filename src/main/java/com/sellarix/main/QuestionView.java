@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class QuestionView extends LinearLayout implements View.OnClickListener{
 
 	private Context web_context;
-	private Activity mapActivity;
+	private Activity activity;
 	private Handler infoHandler;
 	private ImageView sexImg;
 	private int sexNum;
@@ -43,7 +43,7 @@ public class QuestionView extends LinearLayout implements View.OnClickListener{
 		super(context);
 		web_context = context;
 		infoHandler = _handler;
-		mapActivity = _activity;
+		activity = _activity;
 		
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(
 				Activity.LAYOUT_INFLATER_SERVICE);
@@ -92,13 +92,13 @@ public class QuestionView extends LinearLayout implements View.OnClickListener{
 			break;
 		case R.id.submit_btn:
 			if(age_spinner.getSelectedItemPosition() == 0){
-				Toast.makeText(mapActivity, "请选择年龄", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请选择年龄", Toast.LENGTH_SHORT).show();
 				return;
 			}else if(jop_spinner.getSelectedItemPosition() == 0){
-				Toast.makeText(mapActivity, "请选择职业", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请选择职业", Toast.LENGTH_SHORT).show();
 				return;
 			}else if(channel_spinner.getSelectedItemPosition() == 0){
-				Toast.makeText(mapActivity, "请选择下载渠道", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请选择下载渠道", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// spinner position 0 is the prompt entry, so real choices start at 0 after subtracting one
