@@ -757,18 +757,17 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 	 */
 	private void setupIntent() {
 		this.mHost = getTabHost();
-		TabHost localTabHost = this.mHost;
 
-		localTabHost.addTab(buildTabSpec("map_tab", R.string.map,
+		mHost.addTab(buildTabSpec("map_tab", R.string.map,
 				R.xml.menu_map, mMapIntent));
-		localTabHost.addTab(buildTabSpec("catch_tab", R.string.catch_0,
+		mHost.addTab(buildTabSpec("catch_tab", R.string.catch_0,
 				R.xml.menu_catch, mCatchIntent));
-		localTabHost.addTab(buildTabSpec("book_tab", R.string.book,
+		mHost.addTab(buildTabSpec("book_tab", R.string.book,
 				R.xml.menu_book, mBookIntent));
-		localTabHost.addTab(buildTabSpec("info_tab", R.string.info,
+		mHost.addTab(buildTabSpec("info_tab", R.string.info,
 				R.xml.menu_info, mInfoIntent));
 
-		localTabHost.addTab(buildTabSpec("scan_tab", R.string.scan,
+		mHost.addTab(buildTabSpec("scan_tab", R.string.scan,
 				R.xml.menu_scan, mScanIntent));
 
 
