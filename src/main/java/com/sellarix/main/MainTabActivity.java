@@ -239,9 +239,7 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
              try 
              {
                        delAllFile(folderPath); //删除完里面所有内容
-                       String filePath = folderPath;
-                       filePath = filePath.toString();
-                       File myFilePath = new File(filePath);
+                       File myFilePath = new File(folderPath);
                        myFilePath.delete(); //删除空文件夹
 
             }
