@@ -408,9 +408,9 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 			// The uid saved here is the one onCreate reads back next launch to find the stored
 			// account.
 			SharedPreferences sharedata = Global.getInstance().getSharedPreferences("iButterflyData", 0);
-			SharedPreferences.Editor localEditor = sharedata.edit();
-			localEditor.putInt("uid", info.uid);
-			localEditor.commit();
+			SharedPreferences.Editor editor = sharedata.edit();
+			editor.putInt("uid", info.uid);
+			editor.commit();
 			
 			Global.getInstance().setToken(info.tokenid);
 			
@@ -483,8 +483,8 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 					 seriesDataParser.rankingXmlData( is);
 				 
 				 
-				boolean ischengg = SeriesManager.insertbutterflySeries(MainTabActivity.this, butterflySeries);
-				if(ischengg){
+				boolean inserted = SeriesManager.insertbutterflySeries(MainTabActivity.this, butterflySeries);
+				if(inserted){
 					System.out.println("插入成功");
 				}else{
 					System.out.println("插入失败");
