@@ -88,7 +88,7 @@ public class RegisterView extends RelativeLayout implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						Global.getInstance().closeAlertDialog();
-						Global.getInstance().getmytabactivity().firstView();;
+						Global.getInstance().getmytabactivity().firstView();
 						infoHandler.sendEmptyMessage(1);
 					}
 				}, null);
