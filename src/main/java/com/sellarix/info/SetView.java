@@ -157,7 +157,7 @@ public class SetView extends AbsoluteLayout implements View.OnClickListener{
 					@Override
 					public void onClick(View v) {
 						Global.getInstance().closeAlertDialog();
-						weiboLogined();
+						weiboLogin();
 					}
 				}, new View.OnClickListener() {
 					
@@ -195,7 +195,7 @@ public class SetView extends AbsoluteLayout implements View.OnClickListener{
 	 * credentials and shows the login button. Otherwise it configures the Weibo singleton and
 	 * starts authorization, and the result arrives in AuthDialogListener.
 	 */
-	private void weiboLogined()
+	private void weiboLogin()
 	{
 		// This branch does not touch logintype, so the stored value from the last login is kept.
 		if(Global.getInstance().getWeiboLogined()){
@@ -240,7 +240,7 @@ public class SetView extends AbsoluteLayout implements View.OnClickListener{
 			sharedata.putString("user_id", "");
 			sharedata.putString("access_token", "");
 			sharedata.putString("expires_in", "");
-			// Unlike the logout branch of weiboLogined, this path also resets logintype.
+			// Unlike the logout branch of weiboLogin, this path also resets logintype.
 			sharedata.putInt("logintype", 0);
 			sharedata.commit();
 			
