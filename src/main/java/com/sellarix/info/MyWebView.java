@@ -67,7 +67,7 @@ public class MyWebView extends AbsoluteLayout implements View.OnClickListener  {
 			}
 		};
 		init();
-		star_animation();
+		start_animation();
 		back_btn = (Button) findViewById(R.id.back_btn);
 		back_btn.setOnClickListener(this);
 
@@ -129,7 +129,7 @@ public class MyWebView extends AbsoluteLayout implements View.OnClickListener  {
 	}
 
 	
-	private void star_animation() {
+	private void start_animation() {
 		
 		setAnimation(null);
 		Animation back_translate = AnimationUtils.loadAnimation(my_context, R.anim.web_up_in);
