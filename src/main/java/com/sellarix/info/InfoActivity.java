@@ -46,7 +46,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	 * Message 1 picks its slide direction by it: from 2 it returns, so it slides left-to-right.
 	 */
 	private int depth;
-	private SetView weiboLoginLayout;
+	private SetView settingsView;
 	AbsoluteLayout absoluteLayout;
 	RegisterView registerView;
 	LoginView loginView;
@@ -71,10 +71,10 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 				case 1:
 					// The settings view is built lazily, and onPause drops it, so it must be
 					// rebuilt before refreshData is called.
-					if (weiboLoginLayout == null) {
+					if (settingsView == null) {
 						addSetView();
 					}
-					weiboLoginLayout.refreshData();
+					settingsView.refreshData();
 					if (depth == 2) {
 						vf.setInAnimation(InfoActivity.this, R.anim.in_left_right);
 						web_translate = AnimationUtils.loadAnimation(InfoActivity.this, R.anim.out_left_right);
@@ -267,8 +267,8 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	 */
 	private void addSetView() {
 		absoluteLayout = (AbsoluteLayout) findViewById(R.id.weiboLoginLayout);
-		weiboLoginLayout = new SetView(this, infoHandler, this);
-		absoluteLayout.addView(weiboLoginLayout);
+		settingsView = new SetView(this, infoHandler, this);
+		absoluteLayout.addView(settingsView);
 		
 
 	}
@@ -409,11 +409,11 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 			explainView.destroyDrawingCache();
 			explainView = null;
 		}
-		if (weiboLoginLayout != null) {
+		if (settingsView != null) {
 			AbsoluteLayout absoluteLayout = (AbsoluteLayout) findViewById(R.id.weiboLoginLayout);
-			weiboLoginLayout.destroyDrawingCache();
+			settingsView.destroyDrawingCache();
 			absoluteLayout.removeAllViews();
-			weiboLoginLayout = null;
+			settingsView = null;
 			
 		}
 		
