@@ -40,7 +40,7 @@ public class ScanInfoActivity extends Activity implements OnClickListener{
 		findViewById(R.id.scan_info_back).setOnClickListener(this);
 		findViewById(R.id.scan_info_del).setOnClickListener(this);
 	}
-	private void init_weiboview() {
+	private void initLayout() {
 		WindowManager windowManager = getWindowManager();  
 		Display display = windowManager.getDefaultDisplay();  
 		int dpHeith = display.getHeight();
