@@ -47,11 +47,11 @@ public class FirstView extends RelativeLayout implements View.OnClickListener{
 				Global.getInstance().setToken(info.tokenid);
 				RegisterInfoBean searchInfo = AccountManager.getInstance(web_context).getAccount(info.uid);
 				if(searchInfo == null) {
-					RegisterInfoBean searchInfo1 = new RegisterInfoBean();
-					searchInfo1.nickName = info.nickname;
-					searchInfo1.tokenid = info.tokenid;
-					searchInfo1.uid = info.uid;
-					AccountManager.getInstance(web_context).insertAccount(searchInfo1);
+					RegisterInfoBean newAccount = new RegisterInfoBean();
+					newAccount.nickName = info.nickname;
+					newAccount.tokenid = info.tokenid;
+					newAccount.uid = info.uid;
+					AccountManager.getInstance(web_context).insertAccount(newAccount);
 				}
 				Global.getInstance().getmytabactivity().firstView();
 				infoHandler.sendEmptyMessage(1);

@@ -418,11 +418,11 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 			// A local account is inserted only when none exists for this uid, so a repeat quick
 			// login adds no duplicate.
 			if(searchInfo==null){
-				RegisterInfoBean searchInfo1 = new RegisterInfoBean();
-				searchInfo1.nickName = info.nickname;
-				searchInfo1.tokenid = info.tokenid;
-				searchInfo1.uid = info.uid;
-				AccountManager.getInstance(MainTabActivity.this).insertAccount(searchInfo1);
+				RegisterInfoBean newAccount = new RegisterInfoBean();
+				newAccount.nickName = info.nickname;
+				newAccount.tokenid = info.tokenid;
+				newAccount.uid = info.uid;
+				AccountManager.getInstance(MainTabActivity.this).insertAccount(newAccount);
 			}
 			
 			
