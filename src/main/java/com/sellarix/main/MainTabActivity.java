@@ -348,7 +348,7 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 	 * hides the launcher layout. Every tab switch frees cached bitmaps first, and all switches
 	 * except the book tab also clear pending connections, matching onCheckedChanged.
 	 */
-	final Handler timeHandler = new Handler()
+	final Handler tabHandler = new Handler()
 	{
 		public void handleMessage(Message msg) 
 		{
@@ -577,7 +577,7 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 		DebugUtil.debug("mapSunfun===---------------------------");
 		
 		// Hides the launcher through the handler, which runs it on the UI thread.
-		timeHandler.sendEmptyMessage(5);
+		tabHandler.sendEmptyMessage(5);
 		
 		Boolean isquestioned = getSharedPreferences("iButterflyData", 0).getBoolean("isquestioned", false);
 		// On a first run every tab button is disabled and the info tab is shown, until the catch
