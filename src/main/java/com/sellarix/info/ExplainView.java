@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -33,8 +32,6 @@ public class ExplainView extends AbsoluteLayout implements View.OnClickListener 
 		super(context);
 		web_context = context;
 		infoHandler = _infoHandler;
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		
 		density = getResources().getDisplayMetrics().density;
 		
 		LayoutInflater globalInflater = (LayoutInflater) context
