@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -27,14 +26,12 @@ public class ExplainView extends AbsoluteLayout implements View.OnClickListener 
 	private Button return_Button;
 	private Button agreementBtn;
 	float density;
-	private Handler weiboListHandler;
+	private Handler infoHandler;
 
-	public ExplainView(Context context, Handler _weiboListHandler) {
+	public ExplainView(Context context, Handler _infoHandler) {
 		super(context);
 		web_context = context;
-		weiboListHandler = _weiboListHandler;
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		
+		infoHandler = _infoHandler;
 		density = getResources().getDisplayMetrics().density;
 		
 		LayoutInflater globalInflater = (LayoutInflater) context
@@ -130,7 +127,7 @@ public class ExplainView extends AbsoluteLayout implements View.OnClickListener 
 		}
 		case R.id.return_Button:{
 			StatService.onEvent(web_context, "1025", "使用说明页返回");
-			weiboListHandler.sendEmptyMessage(1);
+			infoHandler.sendEmptyMessage(1);
 			break;
 		}
 		// 添加用户协议

@@ -42,11 +42,11 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
 	private Handler infoHandler;
 	/**
-	 * Records which page the settings page was entered from, so message 1 picks the slide
-	 * direction: 2 means returning from explain or modify account, so it slides left-to-right.
+	 * How deep the page on show lies: 0 the main page, 1 settings, 2 explain or modify account.
+	 * Message 1 picks its slide direction by it: from 2 it returns, so it slides left-to-right.
 	 */
-	private int scan;
-	private SetView weiboLoginLayout;
+	private int depth;
+	private SetView settingsView;
 	AbsoluteLayout absoluteLayout;
 	RegisterView registerView;
 	LoginView loginView;
@@ -71,11 +71,11 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 				case 1:
 					// The settings view is built lazily, and onPause drops it, so it must be
 					// rebuilt before refreshData is called.
-					if (weiboLoginLayout == null) {
+					if (settingsView == null) {
 						addSetView();
 					}
-					weiboLoginLayout.refreshData();
-					if (scan == 2) {
+					settingsView.refreshData();
+					if (depth == 2) {
 						vf.setInAnimation(InfoActivity.this, R.anim.in_left_right);
 						web_translate = AnimationUtils.loadAnimation(InfoActivity.this, R.anim.out_left_right);
 						vf.setOutAnimation(web_translate);
@@ -84,17 +84,17 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 						web_translate = AnimationUtils.loadAnimation(InfoActivity.this, R.anim.out_right_left);
 						vf.setOutAnimation(web_translate);
 					}
-					// Going to page 1 also sets scan to 1, so a later message 1 slides
+					// Going to page 1 also sets depth to 1, so a later message 1 slides
 					// right-to-left again.
 					vf.setDisplayedChild(1);
-					scan = 1;
+					depth = 1;
 					break;
 				case 2:
 					vf.setInAnimation(InfoActivity.this, R.anim.in_left_right);
 					web_translate = AnimationUtils.loadAnimation(InfoActivity.this, R.anim.out_left_right);
 					vf.setOutAnimation(web_translate);
 					vf.setDisplayedChild(0);
-					scan = 0;
+					depth = 0;
 					break;
 				// The explain view is also released in onPause; it is recreated on first use after
 				// each resume.
@@ -106,10 +106,10 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 					web_translate = AnimationUtils.loadAnimation(InfoActivity.this, R.anim.out_right_left);
 					vf.setOutAnimation(web_translate);
 					vf.setDisplayedChild(2);
-					scan = 2;
+					depth = 2;
 					break;
 
-				// Goes back to settings without touching scan, so the next message 1 still knows
+				// Goes back to settings without touching depth, so the next message 1 still knows
 				// the page it came from.
 				case 4:
 					vf.setInAnimation(InfoActivity.this, R.anim.in_left_right);
@@ -148,8 +148,8 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 					web_translate = AnimationUtils.loadAnimation(InfoActivity.this, R.anim.out_right_left);
 					vf.setOutAnimation(web_translate);
 					vf.setDisplayedChild(6);
-					// scan is set to 2 so that returning to settings slides left-to-right.
-					scan = 2;
+					// depth is set to 2 so that returning to settings slides left-to-right.
+					depth = 2;
 					break;
 
 				}
@@ -232,10 +232,10 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
 		// The info button height scales by 64/451 of the picture width, so 460 gives 65 px. The
 		// button spans the picture's full width.
-		int info_btn_width = (int) ((64 * imageWidth ) / 451.0f);
+		int info_btn_height = (int) ((64 * imageWidth ) / 451.0f);
 		float info_btn_position = Global.getInstance().getGlobalScreenHeight() * 30 / 800;
 		
-		RelativeLayout.LayoutParams info_btn_lp = new RelativeLayout.LayoutParams(width, info_btn_width);
+		RelativeLayout.LayoutParams info_btn_lp = new RelativeLayout.LayoutParams(width, info_btn_height);
 		
 
 		info_btn_lp.addRule(RelativeLayout.BELOW, ibutterflyImg.getId());
@@ -267,8 +267,8 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	 */
 	private void addSetView() {
 		absoluteLayout = (AbsoluteLayout) findViewById(R.id.weiboLoginLayout);
-		weiboLoginLayout = new SetView(this, infoHandler, this);
-		absoluteLayout.addView(weiboLoginLayout);
+		settingsView = new SetView(this, infoHandler, this);
+		absoluteLayout.addView(settingsView);
 		
 
 	}
@@ -395,25 +395,25 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Leaving releases the explain and settings views, and scan goes back to 0; the handler
+	 * Leaving releases the explain and settings views, and depth goes back to 0; the handler
 	 * rebuilds them on the next request.
 	 */
 	@Override
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
-		scan = 0;
+		depth = 0;
 		if (explainView != null) {
 			AbsoluteLayout absoluteLayout = (AbsoluteLayout) findViewById(R.id.explainLayout);
 			absoluteLayout.removeAllViews();
 			explainView.destroyDrawingCache();
 			explainView = null;
 		}
-		if (weiboLoginLayout != null) {
+		if (settingsView != null) {
 			AbsoluteLayout absoluteLayout = (AbsoluteLayout) findViewById(R.id.weiboLoginLayout);
-			weiboLoginLayout.destroyDrawingCache();
+			settingsView.destroyDrawingCache();
 			absoluteLayout.removeAllViews();
-			weiboLoginLayout = null;
+			settingsView = null;
 			
 		}
 		

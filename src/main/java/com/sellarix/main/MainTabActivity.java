@@ -239,9 +239,7 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
              try 
              {
                        delAllFile(folderPath); //删除完里面所有内容
-                       String filePath = folderPath;
-                       filePath = filePath.toString();
-                       File myFilePath = new File(filePath);
+                       File myFilePath = new File(folderPath);
                        myFilePath.delete(); //删除空文件夹
 
             }
@@ -350,7 +348,7 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 	 * hides the launcher layout. Every tab switch frees cached bitmaps first, and all switches
 	 * except the book tab also clear pending connections, matching onCheckedChanged.
 	 */
-	final Handler timeHandler = new Handler()
+	final Handler tabHandler = new Handler()
 	{
 		public void handleMessage(Message msg) 
 		{
@@ -410,9 +408,9 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 			// The uid saved here is the one onCreate reads back next launch to find the stored
 			// account.
 			SharedPreferences sharedata = Global.getInstance().getSharedPreferences("iButterflyData", 0);
-			SharedPreferences.Editor localEditor = sharedata.edit();
-			localEditor.putInt("uid", info.uid);
-			localEditor.commit();
+			SharedPreferences.Editor editor = sharedata.edit();
+			editor.putInt("uid", info.uid);
+			editor.commit();
 			
 			Global.getInstance().setToken(info.tokenid);
 			
@@ -420,11 +418,11 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 			// A local account is inserted only when none exists for this uid, so a repeat quick
 			// login adds no duplicate.
 			if(searchInfo==null){
-				RegisterInfoBean searchInfo1 = new RegisterInfoBean();
-				searchInfo1.nickName = info.nickname;
-				searchInfo1.tokenid = info.tokenid;
-				searchInfo1.uid = info.uid;
-				AccountManager.getInstance(MainTabActivity.this).insertAccount(searchInfo1);
+				RegisterInfoBean newAccount = new RegisterInfoBean();
+				newAccount.nickName = info.nickname;
+				newAccount.tokenid = info.tokenid;
+				newAccount.uid = info.uid;
+				AccountManager.getInstance(MainTabActivity.this).insertAccount(newAccount);
 			}
 			
 			
@@ -485,8 +483,8 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 					 seriesDataParser.seriesXmlData( is);
 				 
 				 
-				boolean ischengg = SeriesManager.insertbutterflySeries(MainTabActivity.this, butterflySeries);
-				if(ischengg){
+				boolean inserted = SeriesManager.insertbutterflySeries(MainTabActivity.this, butterflySeries);
+				if(inserted){
 					System.out.println("插入成功");
 				}else{
 					System.out.println("插入失败");
@@ -579,7 +577,7 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 		DebugUtil.debug("mapSunfun===---------------------------");
 		
 		// Hides the launcher through the handler, which runs it on the UI thread.
-		timeHandler.sendEmptyMessage(5);
+		tabHandler.sendEmptyMessage(5);
 		
 		Boolean isquestioned = getSharedPreferences("iButterflyData", 0).getBoolean("isquestioned", false);
 		// On a first run every tab button is disabled and the info tab is shown, until the catch
@@ -757,18 +755,17 @@ public class MainTabActivity extends TabActivity implements  CompoundButton.OnCh
 	 */
 	private void setupIntent() {
 		this.mHost = getTabHost();
-		TabHost localTabHost = this.mHost;
 
-		localTabHost.addTab(buildTabSpec("map_tab", R.string.map,
+		mHost.addTab(buildTabSpec("map_tab", R.string.map,
 				R.xml.menu_map, mMapIntent));
-		localTabHost.addTab(buildTabSpec("catch_tab", R.string.catch_0,
+		mHost.addTab(buildTabSpec("catch_tab", R.string.catch_0,
 				R.xml.menu_catch, mCatchIntent));
-		localTabHost.addTab(buildTabSpec("book_tab", R.string.book,
+		mHost.addTab(buildTabSpec("book_tab", R.string.book,
 				R.xml.menu_book, mBookIntent));
-		localTabHost.addTab(buildTabSpec("info_tab", R.string.info,
+		mHost.addTab(buildTabSpec("info_tab", R.string.info,
 				R.xml.menu_info, mInfoIntent));
 
-		localTabHost.addTab(buildTabSpec("scan_tab", R.string.scan,
+		mHost.addTab(buildTabSpec("scan_tab", R.string.scan,
 				R.xml.menu_scan, mScanIntent));
 
 
